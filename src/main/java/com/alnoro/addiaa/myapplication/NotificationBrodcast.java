@@ -1,0 +1,77 @@
+package com.alnoro.addiaa.myapplication;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.core.app.NotificationManagerCompat;
+
+public class NotificationBrodcast extends BroadcastReceiver  {
+
+
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.e("Alnoro","==============================================");
+        Log.e("Alnoro",intent.getAction());
+        if(intent.getAction().equals("com.alnoro.addiaa.myapplication.delete") ){
+            // command : Close Notification
+            closeNotification(context);
+
+        }else if (intent.getAction().equals("com.alnoro.addiaa.myapplication.pause")) {
+            // command : pause
+         pausse();
+
+        }else if (intent.getAction().equals("com.alnoro.addiaa.myapplication.play")) {
+            // command : play
+          playM();
+        }
+    }
+
+
+
+    private void closeNotification(Context m){
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(m);
+        notificationManager.cancelAll();
+        MainActivity.mediaPlayer.pause();
+
+    }
+
+    private void pausse(){
+        // if stream is playing
+        // if Quran is playing
+        if (MainActivity.btn1.isChecked() ||
+                (Quran.btnPlayStop.isEnabled() && Quran.btnPlayStop.isChecked())) {
+            // main
+            if( MainActivity.btn1.isChecked()){
+                MainActivity.btn1.setChecked(false);
+                MainActivity.mediaPlayer.pause();
+            }
+            // quran
+            if (Quran.btnPlayStop!= null && Quran.btnPlayStop.isEnabled() && Quran.btnPlayStop.isChecked()) {
+                Quran.testBtnCliked = !Quran.testBtnCliked;
+                Quran.PlaySuive();
+                MainActivity.mediaPlayer.pause();
+            }
+        }
+    }
+
+    private void playM(){
+        if(!MainActivity.btn1.isChecked() ||
+                (!Quran.btnPlayStop.isEnabled() && !Quran.btnPlayStop.isChecked())) {
+            // main
+            if(!MainActivity.btn1.isChecked()){
+                MainActivity.btn1.setChecked(true);
+                MainActivity.mediaPlayer.start();
+            }
+            // quran
+            if (Quran.btnPlayStop!= null && Quran.btnPlayStop.isEnabled()) {
+                Quran.testBtnCliked = !Quran.testBtnCliked;
+                Quran.PlaySuive();
+                MainActivity.mediaPlayer.start();
+            }
+        }
+    }
+}
