@@ -526,6 +526,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
             });
             exoPlayer.prepare();
             exoPlayer.play();
+            new RetrieveData().execute();
 
             exoPlayer.addAnalyticsListener(new AnalyticsListener() {
                 @Override

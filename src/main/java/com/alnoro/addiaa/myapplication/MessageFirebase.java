@@ -87,6 +87,7 @@ public class MessageFirebase extends FirebaseMessagingService {
         notificationdatabase = new NotificationDataBasse(context);
         notificationdatabase.insert(notif);
 
+        notificationPlay.creatNotificationChanel(context);
         ///////// create intent
         Intent notificationIntent = new Intent(context, RecepNotification.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

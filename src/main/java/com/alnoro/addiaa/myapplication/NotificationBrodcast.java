@@ -47,7 +47,7 @@ public class NotificationBrodcast extends BroadcastReceiver  {
             // main
             if( MainActivity.btn1.isChecked()){
                 MainActivity.btn1.setChecked(false);
-                MainActivity.mediaPlayer.pause();
+                MainActivity.exoPlayer.pause();
             }
             // quran
             if (Quran.btnPlayStop!= null && Quran.btnPlayStop.isEnabled() && Quran.btnPlayStop.isChecked()) {

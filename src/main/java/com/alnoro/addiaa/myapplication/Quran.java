@@ -28,6 +28,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 public class Quran extends AppCompatActivity {
 
@@ -330,7 +331,9 @@ public class Quran extends AppCompatActivity {
 
     private String changeFormatMediaplayerPosition(long pos) {
         String timeString;
-        timeString = "" + new SimpleDateFormat("HH:mm:ss").format(pos + 0L);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        timeString = "" + simpleDateFormat.format(pos + 0L);
         return timeString;
     }
 

@@ -43,7 +43,7 @@ public class RecSTremaing extends AsyncTask<String, Void, Boolean> {
                     File outputFile = new File(MainActivity.getDirAlnoro(context), createAudioFileName());
 
                     // Créer un objet OutputStream pour écrire les données dans le fichier de sortie
-                    FileOutputStream out = new FileOutputStream(outputFile);
+                    FileOutputStream out = MainActivity.fileOutputStream = new FileOutputStream(outputFile);
                     Log.e("Alnoro2024","Rec---------------- "+outputFile.getAbsolutePath());
                     // Lire les données depuis l'URL et les écrire dans le fichier de sortie
                     byte[] buffer = new byte[4096];

@@ -34,7 +34,7 @@ public class ReminderBroadcast extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "AlnoroTafrikQuran")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "AlnoroQuran")
                 .setSmallIcon(R.drawable.icon_logo_round)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_logo_round))
                 .setContentTitle("تاضفي تفريق القرآن الكريم")

@@ -1,6 +1,7 @@
 package com.alnoro.addiaa.myapplication;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -26,6 +27,7 @@ public class notificationPlay {
 
         nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
+        creatNotificationChanel(context);
         Intent intent =new Intent(context,cls);
         intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         PendingIntent pendingIntent = null;
@@ -48,23 +50,30 @@ public class notificationPlay {
         setlistner(remoteViews,context);
         nm.notify(1,notificationCompat.build());
     }
+    public static void creatNotificationChanel(Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "تاضفي", NotificationManager.IMPORTANCE_HIGH));
+        }
+    }
+
     private static void setlistner(RemoteViews view,Context context){
-        Intent pause = new Intent(NOTIFY_PAUSE);
-        Intent delete = new Intent(NOTIFY_DELETE);
-        Intent play = new Intent(NOTIFY_PLAY);
+        Intent pause = new Intent(NOTIFY_PAUSE, null, context, NotificationBrodcast.class);
+        Intent delete = new Intent(NOTIFY_DELETE, null, context, NotificationBrodcast.class);
+        Intent play = new Intent(NOTIFY_PLAY, null, context, NotificationBrodcast.class);
 
 
         PendingIntent pendingIntentdelete, pendingIntentplay, pendingIntentpause;
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-            pendingIntentdelete = PendingIntent.getActivity(context, 0, delete, PendingIntent.FLAG_IMMUTABLE);
-            pendingIntentplay = PendingIntent.getActivity(context, 0, play, PendingIntent.FLAG_IMMUTABLE);
-            pendingIntentpause = PendingIntent.getActivity(context, 0, pause, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntentdelete = PendingIntent.getBroadcast(context, 0, delete, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntentplay = PendingIntent.getBroadcast(context, 0, play, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntentpause = PendingIntent.getBroadcast(context, 0, pause, PendingIntent.FLAG_IMMUTABLE);
 
         }
         else {
-            pendingIntentdelete = PendingIntent.getActivity(context, 0, delete, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
-            pendingIntentplay = PendingIntent.getActivity(context, 0, play, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
-            pendingIntentpause = PendingIntent.getActivity(context, 0, pause, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
+            pendingIntentdelete = PendingIntent.getBroadcast(context, 0, delete, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
+            pendingIntentplay = PendingIntent.getBroadcast(context, 0, play, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
+            pendingIntentpause = PendingIntent.getBroadcast(context, 0, pause, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
 
         }
 

@@ -1,0 +1,319 @@
+/*
+ * Stand-in for Firebase, written for this project (not Google's code).
+ * A local, in-memory "realtime database". Its content is read from one JSON file,
+ * named by the system property "firebase.database.json" (default
+ * "stubs/firebase-database.json"), whose top-level object has one key per database
+ * host and that database's JSON tree as value. A missing file means empty databases.
+ * getInstance() makes a fresh instance (fresh tree, no listeners) when the property
+ * names another file than the one the current instance was loaded from.
+ * Writes (DatabaseReference.setValue) change the tree in memory only and notify the
+ * listeners on the main thread.
+ */
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FirebaseDatabase {
+
+    static final String PROPERTY = "firebase.database.json";
+    static final String DEFAULT_FILE = "stubs/firebase-database.json";
+
+    private static FirebaseDatabase instance;
+
+    private final String sourcePath;
+    /** host -> JSON tree (JSONObject, JSONArray or a leaf value). */
+    private final Map<String, Object> roots = new LinkedHashMap<String, Object>();
+    private final List<Registration> listeners = new ArrayList<Registration>();
+
+    private FirebaseDatabase(String sourcePath) {
+        this.sourcePath = sourcePath;
+        load();
+    }
+
+    public static synchronized FirebaseDatabase getInstance() {
+        String path = System.getProperty(PROPERTY, DEFAULT_FILE);
+        if (instance == null || !instance.sourcePath.equals(path)) {
+            instance = new FirebaseDatabase(path);
+        }
+        return instance;
+    }
+
+    public DatabaseReference getReferenceFromUrl(String url) {
+        URI uri;
+        try {
+            uri = new URI(url);
+        } catch (URISyntaxException e) {
+            throw new IllegalArgumentException("Invalid database URL: " + url, e);
+        }
+        String host = uri.getHost();
+        if (host == null) {
+            throw new IllegalArgumentException("Invalid database URL (no host): " + url);
+        }
+        String scheme = uri.getScheme() == null ? "https" : uri.getScheme();
+        return new DatabaseReference(this, scheme, host, splitPath(uri.getPath()));
+    }
+
+    // ------------------------------------------------------------------ loading
+
+    private void load() {
+        File file = new File(sourcePath);
+        if (!file.isFile()) {
+            return; // missing file: empty databases
+        }
+        String text;
+        try {
+            text = readUtf8(file);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + sourcePath, e);
+        }
+        if (text.trim().isEmpty()) {
+            return;
+        }
+        try {
+            Object top = new JSONTokener(text).nextValue();
+            if (!(top instanceof JSONObject)) {
+                throw new IllegalStateException(sourcePath + ": top level must be a JSON object");
+            }
+            JSONObject hosts = (JSONObject) top;
+            Iterator<String> keys = hosts.keys();
+            while (keys.hasNext()) {
+                String host = keys.next();
+                roots.put(host, hosts.get(host));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException("Invalid JSON in " + sourcePath + ": " + e.getMessage(), e);
+        }
+    }
+
+    private static String readUtf8(File file) throws IOException {
+        InputStream in = new FileInputStream(file);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
+        }
+    }
+
+    // ------------------------------------------------------------------ paths
+
+    /** Splits "a/b//c/" into [a, b, c]. */
+    static List<String> splitPath(String path) {
+        List<String> out = new ArrayList<String>();
+        if (path == null) {
+            return out;
+        }
+        for (String part : path.split("/")) {
+            if (!part.isEmpty()) {
+                out.add(part);
+            }
+        }
+        return out;
+    }
+
+    private static boolean isPrefix(List<String> prefix, List<String> path) {
+        return prefix.size() <= path.size() && path.subList(0, prefix.size()).equals(prefix);
+    }
+
+    // ------------------------------------------------------------------ reading
+
+    /** A snapshot (deep copy) of the node at host/path, keyed by the path's last segment. */
+    synchronized DataSnapshot snapshot(String host, List<String> path) {
+        Object node = roots.get(host);
+        for (String key : path) {
+            node = DataSnapshot.childNode(node, key);
+        }
+        String key = path.isEmpty() ? null : path.get(path.size() - 1);
+        return new DataSnapshot(key, DataSnapshot.copyJson(node));
+    }
+
+    // ------------------------------------------------------------------ listeners
+
+    void addListener(String host, List<String> path, ValueEventListener listener) {
+        DataSnapshot current;
+        synchronized (this) {
+            listeners.add(new Registration(host, path, listener));
+            current = snapshot(host, path);
+        }
+        deliver(listener, current);
+    }
+
+    private static void deliver(final ValueEventListener listener, final DataSnapshot snapshot) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDataChange(snapshot);
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ writing
+
+    void setValue(String host, List<String> path, Object value) {
+        Object json = toJson(value);
+        List<Registration> toNotify = new ArrayList<Registration>();
+        List<DataSnapshot> snapshots = new ArrayList<DataSnapshot>();
+        synchronized (this) {
+            Object newRoot = setIn(roots.get(host), path, 0, json);
+            if (newRoot == null) {
+                roots.remove(host);
+            } else {
+                roots.put(host, newRoot);
+            }
+            for (Registration r : listeners) {
+                if (r.host.equals(host) && (isPrefix(r.path, path) || isPrefix(path, r.path))) {
+                    toNotify.add(r);
+                    snapshots.add(snapshot(r.host, r.path));
+                }
+            }
+        }
+        for (int i = 0; i < toNotify.size(); i++) {
+            deliver(toNotify.get(i).listener, snapshots.get(i));
+        }
+    }
+
+    /** Returns node with path[i..] set to value (null removes); may return a new node. */
+    private static Object setIn(Object node, List<String> path, int i, Object value) {
+        if (i == path.size()) {
+            return value;
+        }
+        String key = path.get(i);
+        try {
+            if (node instanceof JSONArray && isIndex(key)) {
+                JSONArray array = (JSONArray) node;
+                int index = Integer.parseInt(key);
+                Object child = index < array.length() ? array.opt(index) : null;
+                Object newChild = setIn(child, path, i + 1, value);
+                if (newChild == null && index >= array.length()) {
+                    return array; // removing something that is not there
+                }
+                array.put(index, newChild == null ? JSONObject.NULL : newChild);
+                return array;
+            }
+            JSONObject object;
+            if (node instanceof JSONObject) {
+                object = (JSONObject) node;
+            } else if (node instanceof JSONArray) {
+                // a non-numeric key under an array: turn the array into an object "0","1",...
+                JSONArray array = (JSONArray) node;
+                object = new JSONObject();
+                for (int k = 0; k < array.length(); k++) {
+                    if (!array.isNull(k)) {
+                        object.put(String.valueOf(k), array.get(k));
+                    }
+                }
+            } else if (value == null) {
+                return node; // removing under a leaf or missing node: nothing to do
+            } else {
+                object = new JSONObject();
+            }
+            Object newChild = setIn(object.opt(key), path, i + 1, value);
+            if (newChild == null) {
+                object.remove(key);
+            } else {
+                object.put(key, newChild);
+            }
+            return object;
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Cannot store value: " + e.getMessage(), e);
+        }
+    }
+
+    private static boolean isIndex(String key) {
+        if (key.isEmpty() || key.length() > 9) {
+            return false;
+        }
+        for (int i = 0; i < key.length(); i++) {
+            if (!Character.isDigit(key.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Java value (String, Boolean, number, Map, List/array, null) to its org.json form. */
+    static Object toJson(Object value) {
+        if (value == null || value == JSONObject.NULL) {
+            return null;
+        }
+        if (value instanceof String || value instanceof Boolean || value instanceof Long
+                || value instanceof Double) {
+            return value;
+        }
+        if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof Float) {
+            return ((Float) value).doubleValue();
+        }
+        if (value instanceof Character) {
+            return value.toString();
+        }
+        if (value instanceof Map) {
+            JSONObject object = new JSONObject();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                Object v = toJson(e.getValue());
+                if (v != null) {
+                    try {
+                        object.put(String.valueOf(e.getKey()), v);
+                    } catch (JSONException ex) {
+                        throw new IllegalArgumentException(ex.getMessage(), ex);
+                    }
+                }
+            }
+            return object;
+        }
+        if (value instanceof Object[]) {
+            value = Arrays.asList((Object[]) value);
+        }
+        if (value instanceof Iterable) {
+            JSONArray array = new JSONArray();
+            for (Object item : (Iterable<?>) value) {
+                Object v = toJson(item);
+                array.put(v == null ? JSONObject.NULL : v);
+            }
+            return array;
+        }
+        throw new IllegalArgumentException("Unsupported value type for setValue: "
+                + value.getClass().getName());
+    }
+
+    private static final class Registration {
+        final String host;
+        final List<String> path;
+        final ValueEventListener listener;
+
+        Registration(String host, List<String> path, ValueEventListener listener) {
+            this.host = host;
+            this.path = Collections.unmodifiableList(new ArrayList<String>(path));
+            this.listener = listener;
+        }
+    }
+}
