@@ -1,0 +1,44 @@
+package com.alnoro.addiaa.myapplication;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+public class DouroussTest extends AppTest {
+
+    @Test
+    public void lessonPlaysPausesAndContinuesToTheNext() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.btnDrouss).performClick();
+        Dourouss dourouss = next(main, Dourouss.class);
+        media(base + "/d1.mp3", 40000);
+        media(base + "/d2.mp3", 40000);
+        ListView list = dourouss.findViewById(R.id.listXml);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("الدرس الثاني", ((TextView) row.findViewById(R.id.Tv_drouss_title)).getText().toString());
+        assertEquals("الشيخ علي", ((TextView) row.findViewById(R.id.Tv_drouss_nomPr)).getText().toString());
+        assertEquals("02", ((TextView) row.findViewById(R.id.Tv_drouss_numDerss)).getText().toString());
+
+        dourouss.findViewById(R.id.BtnContXML).performClick();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        TextView name = dourouss.findViewById(R.id.Tv_drous_name);
+        assertEquals("الدرس الأول", name.getText().toString());
+        CheckBox button = dourouss.findViewById(R.id.btn_drouss_PlayStop);
+        button.performClick();
+        assertFalse(MainActivity.mediaPlayer.isPlaying());
+        button.performClick();
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        assertEquals("الدرس الثاني", name.getText().toString());
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+    }
+}

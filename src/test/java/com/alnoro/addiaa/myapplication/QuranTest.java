@@ -1,0 +1,128 @@
+package com.alnoro.addiaa.myapplication;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.AudioManager;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+public class QuranTest extends AppTest {
+    MainActivity main;
+    Quran quran;
+    ListView list;
+
+    void openTilawa() {
+        main = startMain();
+        main.findViewById(R.id.btnQuranTilawa).performClick();
+        quran = next(main, Quran.class);
+        list = quran.findViewById(R.id.listXml);
+        media(base + "/1.mp3", 60000);
+        media(base + "/2.mp3", 50000);
+    }
+
+    void tap(int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
+
+    String text(int id) {
+        return ((TextView) quran.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void suraPlaysPausesResumesAndSeeks() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Riyadh"));
+        try {
+            openTilawa();
+            assertEquals("ترتيل للقارئ سليم عادل", text(R.id.TitreTilawa));
+            assertEquals(2, list.getAdapter().getCount());
+            tap(0);
+            CheckBox button = quran.findViewById(R.id.btn_Quran_PlayStop);
+            assertTrue(button.isChecked() && button.isEnabled());
+            assertEquals("الفاتحة", text(R.id.TV_name_Soura));
+            assertTrue(MainActivity.mediaPlayer.isPlaying());
+            assertFalse(MainActivity.btn1.isChecked());
+            button.performClick();
+            assertFalse(MainActivity.mediaPlayer.isPlaying());
+            assertEquals("pause", Quran.quranlist.get(0).getImag());
+            button.performClick();
+            assertTrue(MainActivity.mediaPlayer.isPlaying());
+            SeekBar seek = quran.findViewById(R.id.quran_seekBtnXML);
+            shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 30000, true);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals("00:00:31", text(R.id.quran_tv_counttime));
+            assertEquals("00:01:00", text(R.id.quran_tv_length));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void loopRepeatsAndContinuousPlaysTheNext() {
+        openTilawa();
+        Switch loop = quran.findViewById(R.id.BtnLoop), next = quran.findViewById(R.id.BtnContXML);
+        loop.performClick();
+        assertFalse(next.isEnabled());
+        tap(0);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals("الفاتحة", text(R.id.TV_name_Soura));
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+        loop.performClick();
+        next.performClick();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals("البقرة", text(R.id.TV_name_Soura));
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+    }
+
+    void tapNotification(int button) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(1);
+        assertNotNull(nm.getNotificationChannel(notificationPlay.CHANNEL_ID));
+        notification.bigContentView.apply(quran, new FrameLayout(quran)).findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void notificationButtonsReachTheReceiver() {
+        openTilawa();
+        tapNotification(R.id.btnPause);
+        assertFalse(MainActivity.btn1.isChecked());
+        assertFalse(MainActivity.exoPlayer.getPlayWhenReady());
+        tap(0);
+        tapNotification(R.id.btnPause);
+        assertFalse(MainActivity.mediaPlayer.isPlaying());
+        tapNotification(R.id.btnPlay);
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+        tapNotification(R.id.btnDelete);
+        NotificationManager nm = (NotificationManager) quran.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void audioFocusLossPausesTheSuraAndGainResumes() {
+        openTilawa();
+        tap(0);
+        AudioManager am = (AudioManager) quran.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener listener = shadowOf(am).getLastAudioFocusRequest().listener;
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(MainActivity.mediaPlayer.isPlaying());
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+    }
+}
