@@ -51,26 +51,8 @@ public class DataSnapshot {
         return toJava(node);
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueType) {
-        Object value = toJava(node);
-        if (value == null) {
-            return null;
-        }
-        Class<?> target = wrapper(valueType);
-        if (value instanceof Number && !target.isInstance(value)) {
-            Number n = (Number) value;
-            if (target == Integer.class) {
-                return (T) Integer.valueOf(n.intValue());
-            } else if (target == Long.class) {
-                return (T) Long.valueOf(n.longValue());
-            } else if (target == Double.class) {
-                return (T) Double.valueOf(n.doubleValue());
-            } else if (target == Float.class) {
-                return (T) Float.valueOf(n.floatValue());
-            }
-        }
-        return (T) target.cast(value);
+        return valueType.cast(toJava(node));
     }
 
     /** The children in order: array elements by index, object entries as stored. */
@@ -182,20 +164,5 @@ public class DataSnapshot {
             return ((Number) node).doubleValue(); // e.g. a very large number
         }
         return node;
-    }
-
-    private static Class<?> wrapper(Class<?> c) {
-        if (!c.isPrimitive()) {
-            return c;
-        }
-        if (c == boolean.class) return Boolean.class;
-        if (c == long.class) return Long.class;
-        if (c == int.class) return Integer.class;
-        if (c == double.class) return Double.class;
-        if (c == float.class) return Float.class;
-        if (c == short.class) return Short.class;
-        if (c == byte.class) return Byte.class;
-        if (c == char.class) return Character.class;
-        return c;
     }
 }

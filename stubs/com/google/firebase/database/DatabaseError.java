@@ -1,8 +1,7 @@
 /*
  * Stand-in for Firebase, written for this project (not Google's code).
  * The error passed to ValueEventListener.onCancelled; it only carries a message.
- * (The local database never cancels a listener, so nothing here creates one
- * except fromException, which a test may use.)
+ * (The local database never cancels a listener, so nothing creates one.)
  */
 package com.google.firebase.database;
 
@@ -10,12 +9,8 @@ public class DatabaseError {
 
     private final String message;
 
-    private DatabaseError(String message) {
+    DatabaseError(String message) {
         this.message = message;
-    }
-
-    public static DatabaseError fromException(Throwable e) {
-        return new DatabaseError(e == null ? "Unknown error" : String.valueOf(e.getMessage()));
     }
 
     public String getMessage() {

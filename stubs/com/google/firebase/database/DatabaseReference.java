@@ -41,8 +41,8 @@ public class DatabaseReference {
     }
 
     /**
-     * Sets the value at this location (null removes it). Accepts String, Boolean,
-     * numbers, Map and List. Listeners are notified on the main thread.
+     * Sets the value at this location (null removes it). Accepts String, Boolean
+     * and numbers. Listeners are notified on the main thread.
      */
     public void setValue(Object value) {
         database.setValue(host, path, value);

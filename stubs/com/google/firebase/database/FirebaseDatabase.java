@@ -28,7 +28,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -258,7 +257,7 @@ public class FirebaseDatabase {
         return true;
     }
 
-    /** Java value (String, Boolean, number, Map, List/array, null) to its org.json form. */
+    /** Java value (String, Boolean, number, null) to its org.json form. */
     static Object toJson(Object value) {
         if (value == null || value == JSONObject.NULL) {
             return null;
@@ -272,34 +271,6 @@ public class FirebaseDatabase {
         }
         if (value instanceof Float) {
             return ((Float) value).doubleValue();
-        }
-        if (value instanceof Character) {
-            return value.toString();
-        }
-        if (value instanceof Map) {
-            JSONObject object = new JSONObject();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                Object v = toJson(e.getValue());
-                if (v != null) {
-                    try {
-                        object.put(String.valueOf(e.getKey()), v);
-                    } catch (JSONException ex) {
-                        throw new IllegalArgumentException(ex.getMessage(), ex);
-                    }
-                }
-            }
-            return object;
-        }
-        if (value instanceof Object[]) {
-            value = Arrays.asList((Object[]) value);
-        }
-        if (value instanceof Iterable) {
-            JSONArray array = new JSONArray();
-            for (Object item : (Iterable<?>) value) {
-                Object v = toJson(item);
-                array.put(v == null ? JSONObject.NULL : v);
-            }
-            return array;
         }
         throw new IllegalArgumentException("Unsupported value type for setValue: "
                 + value.getClass().getName());

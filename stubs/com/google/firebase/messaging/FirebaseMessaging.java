@@ -5,7 +5,6 @@
  */
 package com.google.firebase.messaging;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -30,10 +29,5 @@ public class FirebaseMessaging {
             throw new IllegalArgumentException("topic must not be empty");
         }
         topics.add(topic);
-    }
-
-    /** Not in Google's API: the topics subscribed so far (read-only), for checks. */
-    public synchronized Set<String> getSubscribedTopics() {
-        return Collections.unmodifiableSet(new LinkedHashSet<String>(topics));
     }
 }

@@ -79,10 +79,6 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String getTitle() {
-            return title;
-        }
-
         public String getBody() {
             return body;
         }
