@@ -223,11 +223,31 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void firstBackPressOnlyWarns() {
+    @SuppressWarnings("removal")
+    public void firstBackPressWarnsSecondLeaves() {
         MainActivity main = startMain();
         main.onBackPressed();
         assertEquals("اضغط مرة أخرى للخروج من البرنامج", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+        System.setSecurityManager(new SecurityManager() { // the app leaves with System.exit: keep the test JVM
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            main.onBackPressed();
+            fail();
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(main.isFinishing());
     }
 
     @Test
