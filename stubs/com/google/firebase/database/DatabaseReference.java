@@ -41,7 +41,7 @@ public class DatabaseReference {
     }
 
     /**
-     * Sets the value at this location (null removes it). Accepts String, Boolean
+     * Sets the value at this location. Accepts String, Boolean
      * and numbers. Listeners are notified on the main thread.
      */
     public void setValue(Object value) {

@@ -180,12 +180,7 @@ public class FirebaseDatabase {
         List<Registration> toNotify = new ArrayList<Registration>();
         List<DataSnapshot> snapshots = new ArrayList<DataSnapshot>();
         synchronized (this) {
-            Object newRoot = setIn(roots.get(host), path, 0, json);
-            if (newRoot == null) {
-                roots.remove(host);
-            } else {
-                roots.put(host, newRoot);
-            }
+            roots.put(host, setIn(roots.get(host), path, 0, json));
             for (Registration r : listeners) {
                 if (r.host.equals(host) && (isPrefix(r.path, path) || isPrefix(path, r.path))) {
                     toNotify.add(r);
@@ -198,63 +193,25 @@ public class FirebaseDatabase {
         }
     }
 
-    /** Returns node with path[i..] set to value (null removes); may return a new node. */
+    /** Returns node with path[i..] set to value; missing or leaf nodes on the way become objects. */
     private static Object setIn(Object node, List<String> path, int i, Object value) {
         if (i == path.size()) {
             return value;
         }
         String key = path.get(i);
         try {
-            if (node instanceof JSONArray && isIndex(key)) {
+            if (node instanceof JSONArray) {
                 JSONArray array = (JSONArray) node;
                 int index = Integer.parseInt(key);
-                Object child = index < array.length() ? array.opt(index) : null;
-                Object newChild = setIn(child, path, i + 1, value);
-                if (newChild == null && index >= array.length()) {
-                    return array; // removing something that is not there
-                }
-                array.put(index, newChild == null ? JSONObject.NULL : newChild);
+                array.put(index, setIn(array.opt(index), path, i + 1, value));
                 return array;
             }
-            JSONObject object;
-            if (node instanceof JSONObject) {
-                object = (JSONObject) node;
-            } else if (node instanceof JSONArray) {
-                // a non-numeric key under an array: turn the array into an object "0","1",...
-                JSONArray array = (JSONArray) node;
-                object = new JSONObject();
-                for (int k = 0; k < array.length(); k++) {
-                    if (!array.isNull(k)) {
-                        object.put(String.valueOf(k), array.get(k));
-                    }
-                }
-            } else if (value == null) {
-                return node; // removing under a leaf or missing node: nothing to do
-            } else {
-                object = new JSONObject();
-            }
-            Object newChild = setIn(object.opt(key), path, i + 1, value);
-            if (newChild == null) {
-                object.remove(key);
-            } else {
-                object.put(key, newChild);
-            }
+            JSONObject object = node instanceof JSONObject ? (JSONObject) node : new JSONObject();
+            object.put(key, setIn(object.opt(key), path, i + 1, value));
             return object;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             throw new IllegalArgumentException("Cannot store value: " + e.getMessage(), e);
         }
-    }
-
-    private static boolean isIndex(String key) {
-        if (key.isEmpty() || key.length() > 9) {
-            return false;
-        }
-        for (int i = 0; i < key.length(); i++) {
-            if (!Character.isDigit(key.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /** Java value (String, Boolean, number, null) to its org.json form. */
