@@ -68,7 +68,7 @@ public class Debut extends AppCompatActivity {
             }
             MessageFirebase.AfficheNotification(new NotificationModel(extras.get("title").toString()
                             ,str.toString()
-                            ,extras.get("img_url").toString(), format.format(currentTimeMillis)
+                            ,extras.getString("img_url"), format.format(currentTimeMillis)
                     ,0),this);
 
             myIntent.putExtra("message",str.toString());

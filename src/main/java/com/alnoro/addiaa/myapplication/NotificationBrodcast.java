@@ -35,7 +35,7 @@ public class NotificationBrodcast extends BroadcastReceiver  {
     private void closeNotification(Context m){
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(m);
         notificationManager.cancelAll();
-        MainActivity.mediaPlayer.pause();
+        if (MainActivity.mediaPlayer != null) MainActivity.mediaPlayer.pause();
 
     }
 
@@ -43,7 +43,7 @@ public class NotificationBrodcast extends BroadcastReceiver  {
         // if stream is playing
         // if Quran is playing
         if (MainActivity.btn1.isChecked() ||
-                (Quran.btnPlayStop.isEnabled() && Quran.btnPlayStop.isChecked())) {
+                (Quran.btnPlayStop != null && Quran.btnPlayStop.isEnabled() && Quran.btnPlayStop.isChecked())) {
             // main
             if( MainActivity.btn1.isChecked()){
                 MainActivity.btn1.setChecked(false);
@@ -60,11 +60,11 @@ public class NotificationBrodcast extends BroadcastReceiver  {
 
     private void playM(){
         if(!MainActivity.btn1.isChecked() ||
-                (!Quran.btnPlayStop.isEnabled() && !Quran.btnPlayStop.isChecked())) {
+                (Quran.btnPlayStop != null && !Quran.btnPlayStop.isEnabled() && !Quran.btnPlayStop.isChecked())) {
             // main
-            if(!MainActivity.btn1.isChecked()){
+            if(!MainActivity.btn1.isChecked() && MainActivity.exoPlayer != null){
                 MainActivity.btn1.setChecked(true);
-                MainActivity.mediaPlayer.start();
+                MainActivity.exoPlayer.play();
             }
             // quran
             if (Quran.btnPlayStop!= null && Quran.btnPlayStop.isEnabled()) {

@@ -133,6 +133,7 @@ public class Quran extends AppCompatActivity {
         tv_count_media = (TextView) findViewById(R.id.quran_tv_counttime);
         tv_len_media = (TextView) findViewById(R.id.quran_tv_length);
         quranlist.clear();
+        indexItems = -1;
         topBar = findViewById(R.id.topBar);
         itemLLayout = findViewById(R.id.itemLinearLayout);
         btnPlayStop = (CheckBox) findViewById(R.id.btn_Quran_PlayStop);

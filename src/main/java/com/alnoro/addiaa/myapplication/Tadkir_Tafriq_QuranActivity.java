@@ -84,6 +84,7 @@ public class Tadkir_Tafriq_QuranActivity extends AppCompatActivity {
                 btnNonOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        tafrikQuranDataBase.update(tafrikQuranModel.getId(), "");
                         tafrikQuranModel.setReadOk("NotOk");
                         tafrikQuranModel.setDateRead("");
                         adepterTadkirTafriQuran.notifyDataSetChanged();

@@ -84,7 +84,7 @@ public class TafrikQuranDataBase extends SQLiteOpenHelper {
     public Integer update(String idQuran, String dateRead) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Taf_Ok, "Ok");
+        contentValues.put(Taf_Ok, dateRead.isEmpty() ? Taf_defultValOk : "Ok");
         contentValues.put(Taf_dateFinRead, dateRead);
         Log.e("Alnoro", contentValues.toString() + " ---" + dateRead);
         return db.update(TableNameTafrikQ, contentValues, Taf_Id + " = ? ", new String[]{idQuran});

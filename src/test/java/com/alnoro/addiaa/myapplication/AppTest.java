@@ -1,9 +1,17 @@
 package com.alnoro.addiaa.myapplication;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.MediaFormat;
+import android.widget.FrameLayout;
+
+import androidx.media3.common.MimeTypes;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -28,6 +39,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -35,14 +47,16 @@ import javax.imageio.ImageIO;
 /** What the tests share: a server on 127.0.0.1 (stream, status, pictures) and the data given to the Firebase stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    static final byte[] STREAM = new byte[20000];
+    /** Three seconds of silent MP3 frames (MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, mono: 417 bytes each). */
+    static final byte[] STREAM = new byte[417 * 115];
 
     static {
-        for (int i = 0; i < STREAM.length; i++) STREAM[i] = (byte) (i * 31);
+        for (int i = 0; i < STREAM.length; i += 417) System.arraycopy(new byte[]{-1, -5, -112, -60}, 0, STREAM, i, 4);
     }
 
     static final String DATA = "{'radio-db.example': {'url': '%1$s/Alnoro', 'Sponsor': 'true'},"
-            + "'tilawa-db.example': {'QuranTartil': [{'title': 'الفاتحة', 'adresse': '%1$s/1.mp3'}, {'title': 'البقرة', 'adresse': '%1$s/2.mp3'}]},"
+            + "'tilawa-db.example': {'QuranTartil': [{'title': 'الفاتحة', 'adresse': '%1$s/1.mp3'}, {'title': 'البقرة', 'adresse': '%1$s/2.mp3'}],"
+            + " 'Quran': [{'title': 'الإخلاص', 'adresse': '%1$s/3.mp3'}]},"
             + "'audio-library.example': {'DouroussV2': [{'title': 'الدرس الأول', 'professeur': 'الشيخ أحمد', 'Adresse': '%1$s/d1.mp3'},"
             + " {'title': 'الدرس الثاني', 'professeur': 'الشيخ علي', 'Adresse': '%1$s/d2.mp3'}]},"
             + "'sample-realtime.example': {'TafrikQuran': [{'title': 'الحزب 1', 'detailsStart': 'الفاتحة', 'detailsEnd': 'البقرة 74', 'ok': false},"
@@ -62,6 +76,11 @@ public abstract class AppTest {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         database(DATA);
         freshProcess();
+        // the host's MP3 decoder, as a phone has: it passes its input through as sound
+        MediaFormat mp3 = MediaFormat.createAudioFormat(MimeTypes.AUDIO_MPEG, 44100, 1);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("mp3.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(mp3).build()).build());
+        ShadowMediaCodec.addDecoder(MimeTypes.AUDIO_MPEG, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
         RuntimeEnvironment.getApplication().getSharedPreferences("Ref_url", 0).edit().putString("UrlSaved", base + "/Alnoro").commit();
     }
 
@@ -77,7 +96,6 @@ public abstract class AppTest {
         MainActivity.exoPlayer = null;
         MainActivity.mediaPlayer = null;
         Quran.btnPlayStop = null;
-        Quran.indexItems = -1;
     }
 
     void serve(HttpExchange exchange) throws IOException {
@@ -116,6 +134,28 @@ public abstract class AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(duration, 10));
     }
 
+    /** The playback notification the Quran and lessons screens post. */
+    static Notification playbackNotification() {
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertNotNull(nm.getNotificationChannel(notificationPlay.CHANNEL_ID));
+        return shadowOf(nm).getNotification(1);
+    }
+
+    /** A tap on one of its buttons, as in the tray. */
+    static void tap(Notification notification, Activity activity, int button) {
+        notification.bigContentView.apply(activity, new FrameLayout(activity)).findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the stream's player work for this time of the host's clock; its position then. */
+    static long streamPosition(int ms) {
+        for (int i = 0; i < ms; i += 20) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            sleep(5);
+        }
+        return MainActivity.exoPlayer.getCurrentPosition();
+    }
+
     MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -123,7 +163,7 @@ public abstract class AppTest {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(String.valueOf(intent), intent.getComponent().getClassName().equals(type.getName()));
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();

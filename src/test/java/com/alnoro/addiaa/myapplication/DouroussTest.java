@@ -2,6 +2,7 @@ package com.alnoro.addiaa.myapplication;
 
 import static org.junit.Assert.*;
 
+import android.app.Notification;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -27,12 +28,13 @@ public class DouroussTest extends AppTest {
         assertEquals("الشيخ علي", ((TextView) row.findViewById(R.id.Tv_drouss_nomPr)).getText().toString());
         assertEquals("02", ((TextView) row.findViewById(R.id.Tv_drouss_numDerss)).getText().toString());
 
+        CheckBox button = dourouss.findViewById(R.id.btn_drouss_PlayStop);
+        assertFalse(button.isEnabled()); // no lesson to play yet
         dourouss.findViewById(R.id.BtnContXML).performClick();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         TextView name = dourouss.findViewById(R.id.Tv_drous_name);
         assertEquals("الدرس الأول", name.getText().toString());
-        CheckBox button = dourouss.findViewById(R.id.btn_drouss_PlayStop);
         button.performClick();
         assertFalse(MainActivity.mediaPlayer.isPlaying());
         button.performClick();
@@ -40,5 +42,11 @@ public class DouroussTest extends AppTest {
         ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
         assertEquals("الدرس الثاني", name.getText().toString());
         assertTrue(MainActivity.mediaPlayer.isPlaying());
+        Notification notification = playbackNotification(); // its pause and play act on the sura and the stream
+        tap(notification, dourouss, R.id.btnPause);
+        tap(notification, dourouss, R.id.btnPlay);
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+        tap(notification, dourouss, R.id.btnDelete);
+        assertFalse(MainActivity.mediaPlayer.isPlaying());
     }
 }

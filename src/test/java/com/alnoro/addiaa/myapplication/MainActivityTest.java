@@ -55,13 +55,19 @@ public class MainActivityTest extends AppTest {
         MainActivity main = startMain();
         CheckBox play = main.findViewById(R.id.btnPlayStop);
         assertEquals(base + "/Alnoro", streamUri());
-        assertTrue(MainActivity.exoPlayer.getPlayWhenReady());
+        waitFor(() -> streamPosition(20) > 0);
+        assertTrue(MainActivity.exoPlayer.isPlaying());
+        long at = streamPosition(0);
+        assertTrue(streamPosition(500) > at);
         play.performClick();
         assertFalse(play.isChecked());
         assertEquals("   إيقاف   ", ShadowToast.getTextOfLatestToast());
-        assertFalse(MainActivity.exoPlayer.isPlaying());
+        assertFalse(MainActivity.exoPlayer.getPlayWhenReady());
+        at = streamPosition(100);
+        assertEquals(at, streamPosition(500));
         play.performClick();
-        assertTrue(MainActivity.exoPlayer.getPlayWhenReady());
+        waitFor(() -> streamPosition(20) > 0);
+        assertTrue(MainActivity.exoPlayer.isPlaying());
         assertEquals(base + "/Alnoro", streamUri());
     }
 

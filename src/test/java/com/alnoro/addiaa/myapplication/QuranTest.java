@@ -8,14 +8,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.TimeZone;
@@ -28,11 +26,16 @@ public class QuranTest extends AppTest {
 
     void openTilawa() {
         main = startMain();
-        main.findViewById(R.id.btnQuranTilawa).performClick();
+        open(R.id.btnQuranTilawa);
+    }
+
+    void open(int button) {
+        main.findViewById(button).performClick();
         quran = next(main, Quran.class);
         list = quran.findViewById(R.id.listXml);
         media(base + "/1.mp3", 60000);
         media(base + "/2.mp3", 50000);
+        media(base + "/3.mp3", 30000);
     }
 
     void tap(int position) {
@@ -52,8 +55,9 @@ public class QuranTest extends AppTest {
             openTilawa();
             assertEquals("ترتيل للقارئ سليم عادل", text(R.id.TitreTilawa));
             assertEquals(2, list.getAdapter().getCount());
-            tap(0);
             CheckBox button = quran.findViewById(R.id.btn_Quran_PlayStop);
+            assertFalse(button.isEnabled()); // no sura to play yet
+            tap(0);
             assertTrue(button.isChecked() && button.isEnabled());
             assertEquals("الفاتحة", text(R.id.TV_name_Soura));
             assertTrue(MainActivity.mediaPlayer.isPlaying());
@@ -88,30 +92,32 @@ public class QuranTest extends AppTest {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals("البقرة", text(R.id.TV_name_Soura));
         assertTrue(MainActivity.mediaPlayer.isPlaying());
-    }
-
-    void tapNotification(int button) {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(nm).getNotification(1);
-        assertNotNull(nm.getNotificationChannel(notificationPlay.CHANNEL_ID));
-        notification.bigContentView.apply(quran, new FrameLayout(quran)).findViewById(button).performClick();
-        ShadowLooper.idleMainLooper();
+        open(R.id.btnQuranMajliss); // a shorter list: no sura chosen there yet
+        tap(0);
+        assertEquals("الإخلاص", text(R.id.TV_name_Soura));
     }
 
     @Test
     public void notificationButtonsReachTheReceiver() {
         openTilawa();
-        tapNotification(R.id.btnPause);
-        assertFalse(MainActivity.btn1.isChecked());
-        assertFalse(MainActivity.exoPlayer.getPlayWhenReady());
-        tap(0);
-        tapNotification(R.id.btnPause);
-        assertFalse(MainActivity.mediaPlayer.isPlaying());
-        tapNotification(R.id.btnPlay);
-        assertTrue(MainActivity.mediaPlayer.isPlaying());
-        tapNotification(R.id.btnDelete);
+        Notification notification = playbackNotification();
+        tap(notification, quran, R.id.btnDelete); // nothing loaded yet
         NotificationManager nm = (NotificationManager) quran.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        tap(notification, quran, R.id.btnPause);
+        assertFalse(MainActivity.btn1.isChecked());
+        assertFalse(MainActivity.exoPlayer.getPlayWhenReady());
+        tap(notification, quran, R.id.btnPlay);
+        assertTrue(MainActivity.btn1.isChecked());
+        assertTrue(MainActivity.exoPlayer.getPlayWhenReady());
+        tap(0);
+        tap(notification, quran, R.id.btnPause);
+        assertFalse(MainActivity.mediaPlayer.isPlaying());
+        tap(notification, quran, R.id.btnPlay);
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+        assertFalse(MainActivity.btn1.isChecked()); // the stream was released for the sura
+        tap(notification, quran, R.id.btnDelete);
+        assertFalse(MainActivity.mediaPlayer.isPlaying());
     }
 
     @Test

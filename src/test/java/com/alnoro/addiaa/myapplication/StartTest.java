@@ -66,5 +66,8 @@ public class StartTest extends AppTest {
         assertEquals(RecepNotification.class.getName(), shown.getComponent().getClassName());
         assertEquals("الجزء الأول والثاني", shown.getStringExtra("message"));
         assertEquals(1, new NotificationDataBasse(debut).countVue().intValue());
+        Debut noPicture = Robolectric.buildActivity(Debut.class, new Intent().putExtra("title", "تذكير").putExtra("msg", "بلا صورة")).setup().get();
+        assertEquals("بلا صورة", shadowOf(noPicture).getNextStartedActivity().getStringExtra("message"));
+        assertEquals(2, new NotificationDataBasse(debut).countVue().intValue());
     }
 }

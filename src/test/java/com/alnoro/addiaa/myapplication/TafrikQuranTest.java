@@ -194,6 +194,10 @@ public class TafrikQuranTest extends AppTest {
         dialog.findViewById(R.id.BTN_MSG_Non).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.Tv_Tadkir_TafQ_DateOk).getVisibility());
+        rows = new TafrikQuranDataBase(app).getAllTafrikQuran();
+        rows.moveToLast();
+        assertEquals("NotOk", rows.getString(8));
+        assertEquals("", rows.getString(7));
     }
 
     @Test
