@@ -78,11 +78,6 @@ public class DataSnapshot {
         return children;
     }
 
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + key + ", value = " + getValue() + " }";
-    }
-
     // ------------------------------------------------------------------ helpers
 
     /** The child node of an org.json node, or null when missing. */
@@ -154,14 +149,8 @@ public class DataSnapshot {
             }
             return list;
         }
-        if (node instanceof Integer || node instanceof Short || node instanceof Byte) {
-            return ((Number) node).longValue();
-        }
-        if (node instanceof Float) {
-            return ((Float) node).doubleValue();
-        }
-        if (node instanceof Number && !(node instanceof Long) && !(node instanceof Double)) {
-            return ((Number) node).doubleValue(); // e.g. a very large number
+        if (node instanceof Integer) { // org.json reads small numbers as Integer, the others as Long or Double
+            return ((Integer) node).longValue();
         }
         return node;
     }
