@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase, written for this project (not Google's code).
  * A location (database host + path) in the local FirebaseDatabase: go deeper with
- * child(), listen with addValueEventListener(), write with setValue().
+ * child(), listen with addValueEventListener() (until removeEventListener()), write with setValue().
  */
 package com.google.firebase.database;
 
@@ -38,6 +38,11 @@ public class DatabaseReference {
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addListener(host, path, listener);
         return listener;
+    }
+
+    /** Stops delivering this location's changes to the listener. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(host, path, listener);
     }
 
     /**

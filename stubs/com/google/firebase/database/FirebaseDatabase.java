@@ -147,6 +147,10 @@ public class FirebaseDatabase {
         deliver(listener, current);
     }
 
+    synchronized void removeListener(String host, List<String> path, ValueEventListener listener) {
+        listeners.removeIf(r -> r.listener == listener && r.host.equals(host) && r.path.equals(path));
+    }
+
     private static void deliver(final ValueEventListener listener, final DataSnapshot snapshot) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

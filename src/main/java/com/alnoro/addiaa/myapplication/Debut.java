@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class Debut extends AppCompatActivity {
     private ImageView loAdd,lotad;
@@ -60,8 +63,10 @@ public class Debut extends AppCompatActivity {
             long currentTimeMillis = System.currentTimeMillis();
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyy | HH:mm");
             format.format(currentTimeMillis);
-            // the message may be split over several "msg..." keys
-            for (String key:extras.keySet()){
+            // the message may be split over several "msg..." keys: msg, msg1, msg2 ... in that order
+            List<String> keys = new ArrayList<>(extras.keySet());
+            Collections.sort(keys, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+            for (String key:keys){
                 if(key.startsWith("msg")){
                     str.append(extras.get(key));
                 }

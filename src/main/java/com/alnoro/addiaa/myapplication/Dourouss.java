@@ -44,6 +44,7 @@ public class Dourouss extends AppCompatActivity {
 
     AdepterDourous arrayAdepterSura;
     DatabaseReference databaseDrouss;
+    ValueEventListener listenerDrouss;
     ArrayList<StructureFileAdepter> droussList = new ArrayList<>();
     Handler handler;  /* count time */
     Runnable runnable;
@@ -85,7 +86,7 @@ public class Dourouss extends AppCompatActivity {
             databaseDrouss = FirebaseDatabase.getInstance().getReferenceFromUrl("https://audio-library.example/KitabMasmoua");
 
 
-        databaseDrouss.addValueEventListener(new ValueEventListener() {
+        listenerDrouss = databaseDrouss.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 droussList.clear();
@@ -95,14 +96,14 @@ public class Dourouss extends AppCompatActivity {
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                     String pathDrousXml = "", titleDrousXML = "", professorXML = "";
 
-                    if ((snapshot.child(String.valueOf(index)).child("Adresse").exists())) {
-                        pathDrousXml = snapshot.child((String.valueOf(index))).child("Adresse").getValue().toString();
+                    if ((postSnapshot.child("Adresse").exists())) {
+                        pathDrousXml = postSnapshot.child("Adresse").getValue().toString();
                     }
-                    if ((snapshot.child(String.valueOf(index)).child("title").exists())) {
-                        titleDrousXML = snapshot.child((String.valueOf(index))).child("title").getValue().toString();
+                    if ((postSnapshot.child("title").exists())) {
+                        titleDrousXML = postSnapshot.child("title").getValue().toString();
                     }
-                    if ((snapshot.child(String.valueOf(index)).child("professeur").exists())) {
-                        professorXML = snapshot.child((String.valueOf(index))).child("professeur").getValue().toString();
+                    if ((postSnapshot.child("professeur").exists())) {
+                        professorXML = postSnapshot.child("professeur").getValue().toString();
                     }
                     droussList.add(new StructureFileAdepter(titleDrousXML, professorXML, pathDrousXml, ++index, "stop"));
                     arrayAdepterSura.notifyDataSetChanged();
@@ -194,6 +195,7 @@ public class Dourouss extends AppCompatActivity {
             MainActivity.mediaPlayer.setDataSource(Adress);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         MainActivity.mediaPlayer.prepareAsync();
         MainActivity.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -304,7 +306,7 @@ public class Dourouss extends AppCompatActivity {
         @Override
         public void onAudioFocusChange(int focusChange) {
             if (MainActivity.mediaPlayer != null) {
-                if (btnPlayStop.isChecked()) {
+                if (btnPlayStop.isChecked() && focusChange != AudioManager.AUDIOFOCUS_LOSS) {
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
                             || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                         MainActivity.mediaPlayer.pause();
@@ -314,6 +316,9 @@ public class Dourouss extends AppCompatActivity {
                 } else {
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                         releaseMediaPlayer();
+                        btnSeekBar.setEnabled(false);
+                        btnPlayStop.setChecked(false);
+                        btnPlayStop.setEnabled(false);
                     }
                 }
             }
@@ -333,6 +338,13 @@ public class Dourouss extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         notificationPlay.custumBigNotification(getApplicationContext(), Dourouss.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseDrouss.removeEventListener(listenerDrouss);
+        handler.removeCallbacksAndMessages(null);
     }
 
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,10 +40,11 @@ public class FichieMp3Adapter extends ArrayAdapter<listFormatMp3> {
         sharButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri mUri = Uri.parse(fichieM.getNomRep()); //Create the Uri from the object
+                Uri mUri = FileProvider.getUriForFile(getContext(), ListeFichiersRecords.AUTHORITY, new File(fichieM.getNomRep())); //Create the Uri from the object
                 Intent mIntent = new Intent(Intent.ACTION_SEND); //Prepare to share a file
                 mIntent.setType("audio/*"); //Set the MIME type of the file
                 mIntent.putExtra(Intent.EXTRA_STREAM, mUri); //Add the URI
+                mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 getContext().startActivity(Intent.createChooser(mIntent, "Alnoro")); // Share the file
             }
         });
@@ -59,8 +61,8 @@ public class FichieMp3Adapter extends ArrayAdapter<listFormatMp3> {
                                 boolean deleted = false;
                                 final File file = new File(nomView.getText().toString());
                                 deleted = file.delete();
-                                ListeFichiersRecords.ListeFichierRecoded.remove(getItem(position));
                                 if (deleted) {
+                                    ListeFichiersRecords.ListeFichierRecoded.remove(getItem(position));
                                     Toast.makeText(getContext(), " تمّ حذف الملف  ", Toast.LENGTH_SHORT).show();
                                 }
                                 break;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +25,8 @@ import java.util.Comparator;
 public class ListeFichiersRecords extends AppCompatActivity {
     ArrayList<listFormatMp3> mp3Paths = new ArrayList<listFormatMp3>();
     public static FichieMp3Adapter ListeFichierRecoded;
+    // the recordings are handed to other apps through this FileProvider (see res/xml/file_paths.xml)
+    public static final String AUTHORITY = "com.alnoro.addiaa.myapplication.fileprovider";
     SeekBar seekBarbtn;
     AudioManager Md_AudioManager;
     Handler handler;
@@ -54,6 +56,7 @@ public class ListeFichiersRecords extends AppCompatActivity {
                 if (MainActivity.mediaPlayer != null) {
                     if (MainActivity.mediaPlayer.isPlaying())
                         MainActivity.mediaPlayer.stop();
+                    MainActivity.mediaPlayer.release();
                     if (MainActivity.btn1.isChecked()) MainActivity.btn1.setChecked(false);
                 }
                 MainActivity.mediaPlayer = new MediaPlayer();
@@ -61,6 +64,7 @@ public class ListeFichiersRecords extends AppCompatActivity {
                     MainActivity.mediaPlayer.setDataSource(mPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 MainActivity.mediaPlayer.prepareAsync();
                 MainActivity.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -95,7 +99,8 @@ public class ListeFichiersRecords extends AppCompatActivity {
                 String mPath = mp3Paths.get(i).getNomRep();
                 intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(mPath), "audio/*");
+                intent.setDataAndType(FileProvider.getUriForFile(ListeFichiersRecords.this, AUTHORITY, new File(mPath)), "audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
                 return true;
             }
@@ -129,8 +134,10 @@ public class ListeFichiersRecords extends AppCompatActivity {
         if (MainActivity.mediaPlayer != null){
             if(MainActivity.mediaPlayer.isPlaying())
                 MainActivity.mediaPlayer.stop();
+            MainActivity.mediaPlayer.release();
         MainActivity.mediaPlayer=null;
         }
+        Md_AudioManager.abandonAudioFocus(MdAudioFocusListner);
     }
 
     private void releaseMediaPlayer() {
@@ -206,6 +213,7 @@ public class ListeFichiersRecords extends AppCompatActivity {
                     MainActivity.mediaPlayer.pause();
                 } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     releaseMediaPlayer();
+                    seekBarbtn.setEnabled(false);
                 }
             }
         }

@@ -24,6 +24,7 @@ public class ListeNotificationSaved extends AppCompatActivity {
         ArrayList<listFormatNotification> listaffichage = new ArrayList<>();
         Cursor data = new NotificationDataBasse(ListeNotificationSaved.this).getAllNotification();
         if (data.getCount() == 0) {
+            data.close();
             showNotification("ملاحظة","لا توجد إشعارت محتفظة");
             return;
         }
@@ -33,6 +34,7 @@ public class ListeNotificationSaved extends AppCompatActivity {
             listaffichage.add(0,new listFormatNotification(data.getString(0),
                     data.getString(1),data.getString(2),data.getString(3),data.getString(4),data.getInt(5)));
         }
+        data.close();
 
         if(listaffichage.isEmpty()){
             showNotification("ملاحظة","لا توجد إشعارت محتفظة");

@@ -106,9 +106,9 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if ((wifi != null) & (mobile != null)) {
-            Boolean isWifiConn = wifi.isConnected();
-            Boolean isConnected = mobile.isConnected() | isWifiConn;
+        if ((wifi != null) | (mobile != null)) {
+            Boolean isWifiConn = wifi != null && wifi.isConnected();
+            Boolean isConnected = (mobile != null && mobile.isConnected()) | isWifiConn;
             if (isConnected) verif = true;
         }
         if (!verif) {
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         longMethdAsync.child("Sponsor").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (snapshot.getValue().toString().equals("true")) {
+                if (String.valueOf(snapshot.getValue()).equals("true")) {
                     imgV_sponsor.setVisibility(View.VISIBLE);
                 } else {
                     imgV_sponsor.setVisibility(View.GONE);
@@ -263,36 +263,36 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         });
         //
         Md_AudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        if (Md_AudioManager.requestAudioFocus(MdAudioFocusListner, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+        if (Md_AudioManager.requestAudioFocus(MdAudioFocusListner, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 
             if (TestResau()) {
                 PLay();
             }
-            btn1.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (TestResau())
-                        if (btn1.isChecked()) {
-                            if (exoPlayer != null) {
-                                if (!exoPlayer.isPlaying()) {
-                                    PLay();
-                                }
-                            } else {
-                                intialPlaye(getApplicationContext());
+        } // end focus
+        btn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (TestResau())
+                    if (btn1.isChecked()) {
+                        if (exoPlayer != null) {
+                            if (!exoPlayer.isPlaying()) {
                                 PLay();
                             }
-
                         } else {
-                            Toast.makeText(getApplicationContext(), "   إيقاف   ", Toast.LENGTH_SHORT).show();
-
-                            if (exoPlayer != null)
-                                if (exoPlayer.isPlaying()) {
-                                    exoPlayer.pause();
-                                }
+                            intialPlaye(getApplicationContext());
+                            PLay();
                         }
-                }
-            });
-        } // end focus
+
+                    } else {
+                        Toast.makeText(getApplicationContext(), "   إيقاف   ", Toast.LENGTH_SHORT).show();
+
+                        if (exoPlayer != null)
+                            if (exoPlayer.isPlaying()) {
+                                exoPlayer.pause();
+                            }
+                    }
+            }
+        });
 
         // quran
         btnQuranTilawa = (CardView) findViewById(R.id.btnQuranTilawa);
@@ -665,6 +665,8 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
             Intent i = new Intent(view.getContext(), ListeNotificationSaved.class);
             view.getContext().startActivity(i);
         }
+        cursor.close();
+        notificationDataBasse.close();
     }
 
     // .......... start notifications ............
@@ -813,7 +815,6 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         requestStoragePermission();
         btnRec.setChecked(true);
         return false;
@@ -843,7 +844,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                     .setPositiveButton("موافق", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_CODE_STORAGE);
+                            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_CODE_STORAGE);
                         }
                     })
                     .setNegativeButton("إلغاء", new DialogInterface.OnClickListener() {
@@ -857,7 +858,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                     .show();
 
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_CODE_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_CODE_STORAGE);
         }
     }
     //-------- end Permission Réc stockage -------

@@ -86,6 +86,7 @@ public class MessageFirebase extends FirebaseMessagingService {
         // save notification
         notificationdatabase = new NotificationDataBasse(context);
         notificationdatabase.insert(notif);
+        notificationdatabase.close();
 
         notificationPlay.creatNotificationChanel(context);
         ///////// create intent
@@ -101,7 +102,7 @@ public class MessageFirebase extends FirebaseMessagingService {
 
         ///////// pending intent
         PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         ///////// notification sound
         Uri vibrate = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -138,8 +139,10 @@ public class MessageFirebase extends FirebaseMessagingService {
                             notificationManager.notify(0,notificationBuilder.build());
                         }
                     }, 0, 0, null, Bitmap.Config.RGB_565,
-                    new Response.ErrorListener() { // Error listener
+                    new Response.ErrorListener() { // Error listener: the notification goes without its picture
                         public void onErrorResponse(VolleyError error) {
+                            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                            notificationManager.notify(0,notificationBuilder.build());
                         }
                     }
             );

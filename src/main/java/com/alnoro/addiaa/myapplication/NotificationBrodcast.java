@@ -43,34 +43,36 @@ public class NotificationBrodcast extends BroadcastReceiver  {
         // if stream is playing
         // if Quran is playing
         if (MainActivity.btn1.isChecked() ||
-                (Quran.btnPlayStop != null && Quran.btnPlayStop.isEnabled() && Quran.btnPlayStop.isChecked())) {
+                (Quran.btnPlayStop != null && MainActivity.mediaPlayer != null && Quran.btnPlayStop.isEnabled() && Quran.btnPlayStop.isChecked())) {
             // main
             if( MainActivity.btn1.isChecked()){
                 MainActivity.btn1.setChecked(false);
                 MainActivity.exoPlayer.pause();
             }
             // quran
-            if (Quran.btnPlayStop!= null && Quran.btnPlayStop.isEnabled() && Quran.btnPlayStop.isChecked()) {
+            if (Quran.btnPlayStop!= null && MainActivity.mediaPlayer != null && Quran.btnPlayStop.isEnabled() && Quran.btnPlayStop.isChecked()) {
                 Quran.testBtnCliked = !Quran.testBtnCliked;
                 Quran.PlaySuive();
                 MainActivity.mediaPlayer.pause();
+                Quran.btnPlayStop.setChecked(false);
             }
         }
     }
 
     private void playM(){
         if(!MainActivity.btn1.isChecked() ||
-                (Quran.btnPlayStop != null && !Quran.btnPlayStop.isEnabled() && !Quran.btnPlayStop.isChecked())) {
+                (Quran.btnPlayStop != null && MainActivity.mediaPlayer != null && Quran.btnPlayStop.isEnabled() && !Quran.btnPlayStop.isChecked())) {
             // main
             if(!MainActivity.btn1.isChecked() && MainActivity.exoPlayer != null){
                 MainActivity.btn1.setChecked(true);
                 MainActivity.exoPlayer.play();
             }
             // quran
-            if (Quran.btnPlayStop!= null && Quran.btnPlayStop.isEnabled()) {
+            if (Quran.btnPlayStop!= null && MainActivity.mediaPlayer != null && Quran.btnPlayStop.isEnabled() && !Quran.btnPlayStop.isChecked()) {
                 Quran.testBtnCliked = !Quran.testBtnCliked;
                 Quran.PlaySuive();
                 MainActivity.mediaPlayer.start();
+                Quran.btnPlayStop.setChecked(true);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.alnoro.addiaa.myapplication;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -59,8 +60,11 @@ public class NotificationDataBasse extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues CV = new ContentValues();
         CV.put(Col_vue,"1");
-        db.update(TableName,CV,Col_titre+"= ? AND " +Col_message + "= ? "
-                ,new String[] {titre,msg});
+        if (id != null) // from the saved list: that row only
+            db.update(TableName, CV, Col_Id + " = ? ", new String[]{id});
+        else
+            db.update(TableName,CV,Col_titre+"= ? AND " +Col_message + "= ? "
+                    ,new String[] {titre,msg});
     }
 
     /////////////////////////////////////////////////////////////// get All
@@ -80,8 +84,7 @@ public class NotificationDataBasse extends SQLiteOpenHelper {
     /////////////////////////////////////////////////////////////// count
     public Integer countVue() {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT * FROM " + TableName +" WHERE  " + Col_vue + " = 0",null);
-        return c.getCount();
+        return (int) DatabaseUtils.queryNumEntries(db, TableName, Col_vue + " = 0");
     }
 
 }

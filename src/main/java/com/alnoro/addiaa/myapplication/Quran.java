@@ -44,6 +44,7 @@ public class Quran extends AppCompatActivity {
     static boolean testBtnCliked = false;
     static String Type_tilawa;
     DatabaseReference databaseSoura;
+    ValueEventListener listenerSoura;
     Handler handler;
     Runnable runnable;
     AudioManager Md_AudioManager;
@@ -86,7 +87,7 @@ public class Quran extends AppCompatActivity {
         @Override
         public void onAudioFocusChange(int FocusChange) {
             if (MainActivity.mediaPlayer != null) {
-                if (btnPlayStop.isChecked()) {
+                if (btnPlayStop.isChecked() && FocusChange != AudioManager.AUDIOFOCUS_LOSS) {
                     if (FocusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ||
                             FocusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                         MainActivity.mediaPlayer.pause();
@@ -97,6 +98,9 @@ public class Quran extends AppCompatActivity {
                     }
                 } else if (FocusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     releaseMediaPlayer();
+                    btnSeekBar.setEnabled(false);
+                    btnPlayStop.setChecked(false);
+                    btnPlayStop.setEnabled(false);
                 }
             }
         }
@@ -168,17 +172,17 @@ public class Quran extends AppCompatActivity {
             TitreTilawa.setText("القارئ كريم فؤاد");
         }
 
-        databaseSoura.addValueEventListener(new ValueEventListener() {
+        listenerSoura = databaseSoura.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 quranlist.clear();
                 int index = 0;
                 for (DataSnapshot ds2 : snapshot.getChildren()) {
                     String adresse = "", title = "";
-                    if (snapshot.child(String.valueOf(index)).child("adresse").exists())
-                        adresse = snapshot.child(String.valueOf(index)).child("adresse").getValue().toString();
-                    if (snapshot.child(String.valueOf(index)).child("title").exists())
-                        title = snapshot.child(String.valueOf(index)).child("title").getValue().toString();
+                    if (ds2.child("adresse").exists())
+                        adresse = ds2.child("adresse").getValue().toString();
+                    if (ds2.child("title").exists())
+                        title = ds2.child("title").getValue().toString();
                     quranlist.add(new StructureFileAdepter(title, "", adresse, 0, "stop"));
                     index += 1;
                     arrayAdepterSura.notifyDataSetChanged();
@@ -278,6 +282,7 @@ public class Quran extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         MainActivity.mediaPlayer.prepareAsync();
         MainActivity.mediaPlayer.setLooping(BtnLoop.isChecked());
@@ -370,6 +375,13 @@ public class Quran extends AppCompatActivity {
         super.onStart();
         notificationPlay.custumBigNotification(getApplicationContext(), Quran.class);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseSoura.removeEventListener(listenerSoura);
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

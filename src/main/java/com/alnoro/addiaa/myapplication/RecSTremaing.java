@@ -35,15 +35,12 @@ public class RecSTremaing extends AsyncTask<String, Void, Boolean> {
             try {
                 URL url = new URL(MainActivity.alnoroUrl);
                 Log.e("Alnoro2024","Rec------- "+url);
-                try {
-                    // Créer un objet InputStream pour lire les données depuis l'URL
-                    InputStream in = url.openStream();
-
-                    // Créer un objet File pour spécifier le chemin du fichier de sortie
-                    File outputFile = new File(MainActivity.getDirAlnoro(context), createAudioFileName());
-
-                    // Créer un objet OutputStream pour écrire les données dans le fichier de sortie
-                    FileOutputStream out = MainActivity.fileOutputStream = new FileOutputStream(outputFile);
+                // Créer un objet File pour spécifier le chemin du fichier de sortie
+                File outputFile = new File(MainActivity.getDirAlnoro(context), createAudioFileName());
+                try (// Créer un objet InputStream pour lire les données depuis l'URL
+                     InputStream in = url.openStream();
+                     // Créer un objet OutputStream pour écrire les données dans le fichier de sortie
+                     FileOutputStream out = MainActivity.fileOutputStream = new FileOutputStream(outputFile)) {
                     Log.e("Alnoro2024","Rec---------------- "+outputFile.getAbsolutePath());
                     // Lire les données depuis l'URL et les écrire dans le fichier de sortie
                     byte[] buffer = new byte[4096];

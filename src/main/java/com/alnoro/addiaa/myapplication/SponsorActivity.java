@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 public class SponsorActivity extends AppCompatActivity {
     DatabaseReference databaseSponsor;
+    ValueEventListener listenerSponsor;
     ListView listViewSponsor;
     SponsorAdapter sponsorAdapter;
     ArrayList<SponsorModel> arryListSponsor = new ArrayList<SponsorModel>();
@@ -32,7 +33,7 @@ public class SponsorActivity extends AppCompatActivity {
         Log.e("Alnoro", ""+databaseSponsor);
         Log.e("Alnoro", "https://sponsor-db.example/SponsorInfo");
 
-        databaseSponsor.addValueEventListener(new ValueEventListener() {
+        listenerSponsor = databaseSponsor.addValueEventListener(new ValueEventListener() {
             @Override
             public  void onDataChange(@NonNull DataSnapshot snapshot) {
                 arryListSponsor.clear();
@@ -42,11 +43,11 @@ public class SponsorActivity extends AppCompatActivity {
                     for (DataSnapshot ds : snapshot.getChildren()) {
                         
                         String  nom = "", urlLogo = "", urlPub = "", urlweb ="", UrlFaceook ="";
-                        if (snapshot.child(String.valueOf(i)).child("Name").exists()){ nom = snapshot.child(String.valueOf(i)).child("Name").getValue().toString();}
-                        if (snapshot.child(String.valueOf(i)).child("logo").exists()){ urlLogo = snapshot.child(String.valueOf(i)).child("logo").getValue().toString();}
-                        if (snapshot.child(String.valueOf(i)).child("imagePub").exists()){ urlPub = snapshot.child(String.valueOf(i)).child("imagePub").getValue().toString();}
-                        if (snapshot.child(String.valueOf(i)).child("WebUrl").exists()){ urlweb = snapshot.child(String.valueOf(i)).child("WebUrl").getValue().toString();}
-                        if (snapshot.child(String.valueOf(i)).child("FacebookUrl").exists()){ UrlFaceook = snapshot.child(String.valueOf(i)).child("FacebookUrl").getValue().toString();}
+                        if (ds.child("Name").exists()){ nom = ds.child("Name").getValue().toString();}
+                        if (ds.child("logo").exists()){ urlLogo = ds.child("logo").getValue().toString();}
+                        if (ds.child("imagePub").exists()){ urlPub = ds.child("imagePub").getValue().toString();}
+                        if (ds.child("WebUrl").exists()){ urlweb = ds.child("WebUrl").getValue().toString();}
+                        if (ds.child("FacebookUrl").exists()){ UrlFaceook = ds.child("FacebookUrl").getValue().toString();}
 
                         sponsorModel = new SponsorModel(urlLogo, nom, urlPub, urlweb, UrlFaceook);
                         arryListSponsor.add(sponsorModel);
@@ -77,5 +78,11 @@ public class SponsorActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseSponsor.removeEventListener(listenerSponsor);
     }
 }

@@ -31,6 +31,7 @@ public class Tadkir_Tafriq_QuranActivity extends AppCompatActivity {
         Cursor cursorTadkir = tafrikQuranDataBase.getAllTafrikQuran();
 
         if (cursorTadkir.getCount() == 0) {
+            cursorTadkir.close();
             showNotification("ملاحظة", "لم تختر أي قسط من القرآن الكريم لتلاوته");
             return;
         }else {
@@ -39,6 +40,7 @@ public class Tadkir_Tafriq_QuranActivity extends AppCompatActivity {
                         cursorTadkir.getString(3),cursorTadkir.getString(4),cursorTadkir.getString(5),cursorTadkir.getString(6),
                         cursorTadkir.getString(7),cursorTadkir.getString(8)));
             }
+            cursorTadkir.close();
 
             if (MyArrylist.isEmpty()) {
                 showNotification("ملاحظة", "لم تختر أي قسط من القرآن الكريم لتلاوته");

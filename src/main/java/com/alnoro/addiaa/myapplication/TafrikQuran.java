@@ -42,6 +42,7 @@ public class TafrikQuran extends AppCompatActivity {
     ArrayList<TafrikQuranModel> tafrikQuranArrayList = new ArrayList<>();
     TafrikQuranAdapter tafrikQuranAdapter;
     DatabaseReference apartirJusqua, databaseTafrikQuran;
+    ValueEventListener listenerDate, listenerTafrikQuran;
     TafrikQuranModel tafriquranM;
     SharedPreferences MsgNotificationQurnaTafrik;
 
@@ -60,7 +61,7 @@ public class TafrikQuran extends AppCompatActivity {
         TvTahfiseText = findViewById(R.id.TV_Tahfise);
         imageExpand = findViewById(R.id.IV_Expand);
 
-        apartirJusqua.addValueEventListener(new ValueEventListener() {
+        listenerDate = apartirJusqua.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot datasnapshot) {
                 dateTafrikDebut = datasnapshot.child("debutDate").getValue().toString();
@@ -76,7 +77,7 @@ public class TafrikQuran extends AppCompatActivity {
         });
         tafrikQuranArrayList.clear();
         databaseTafrikQuran = FirebaseDatabase.getInstance().getReferenceFromUrl("https://sample-realtime.example/TafrikQuran");
-        databaseTafrikQuran.addValueEventListener(new ValueEventListener() {
+        listenerTafrikQuran = databaseTafrikQuran.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 tafrikQuranArrayList.clear();
@@ -189,6 +190,13 @@ public class TafrikQuran extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        apartirJusqua.removeEventListener(listenerDate);
+        databaseTafrikQuran.removeEventListener(listenerTafrikQuran);
     }
 
     private void NotificationTafrikQuran() {

@@ -3,6 +3,7 @@ package com.alnoro.addiaa.myapplication;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -102,8 +103,7 @@ public class TafrikQuranDataBase extends SQLiteOpenHelper {
     }
     public Integer countNotRead() {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM " + TableNameTafrikQ + " WHERE " + Taf_Ok + " = ?", new String[]{Taf_defultValOk});
-        return res.getCount();
+        return (int) DatabaseUtils.queryNumEntries(db, TableNameTafrikQ, Taf_Ok + " = ?", new String[]{Taf_defultValOk});
     }
 
 

@@ -19,6 +19,7 @@ public class VideoList extends AppCompatActivity {
 
     RecyclerView recyclerView ;
     DatabaseReference databaseDrouss;
+    ValueEventListener listenerVideos;
     VideoAdapter   videoAdapter;
     Vector<YoutubeVideoModel> youtubeVideoslist= new Vector<>();
 
@@ -32,7 +33,7 @@ public class VideoList extends AppCompatActivity {
         youtubeVideoslist.clear();
 
         databaseDrouss = FirebaseDatabase.getInstance().getReferenceFromUrl("https://video-db.example/YoutubeAdress");
-        databaseDrouss.addValueEventListener(new ValueEventListener() {
+        listenerVideos = databaseDrouss.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 youtubeVideoslist.clear();
@@ -42,11 +43,11 @@ public class VideoList extends AppCompatActivity {
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                         String Adresse ="";
                         String tritre = "";
-                        if (dataSnapshot.child(String.valueOf(i)).child("Adresse").exists()){
-                            Adresse =(String) dataSnapshot.child(String.valueOf(i)).child("Adresse").getValue().toString();
+                        if (postSnapshot.child("Adresse").exists()){
+                            Adresse =(String) postSnapshot.child("Adresse").getValue().toString();
                         }
-                        if (dataSnapshot.child(String.valueOf(i)).child("title").exists()){
-                            tritre =(String) dataSnapshot.child(String.valueOf(i)).child("title").getValue().toString();
+                        if (postSnapshot.child("title").exists()){
+                            tritre =(String) postSnapshot.child("title").getValue().toString();
                         }
 
                         YoutubeVideoModel videoModel = new YoutubeVideoModel(Adresse, "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/"+Adresse+"\" frameborder=\"0\" allowfullscreen></iframe>",tritre);
@@ -66,5 +67,11 @@ public class VideoList extends AppCompatActivity {
 
         videoAdapter=new VideoAdapter(VideoList.this,youtubeVideoslist);
         recyclerView.setAdapter(videoAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseDrouss.removeEventListener(listenerVideos);
     }
 }

@@ -104,7 +104,8 @@ public class listNotifictionAdapter extends ArrayAdapter<listFormatNotification>
 
                 CorentItem.setVue(1);
 
-                txtViewtitre.setTextColor(Color.parseColor("#ffffff"));
+                txtViewtitre.setTextColor(Color.parseColor("#002171"));
+                lnFrmBacground.setBackgroundResource(R.drawable.rectangle_round_c2);
                getContext().startActivity(i);
             }
         });

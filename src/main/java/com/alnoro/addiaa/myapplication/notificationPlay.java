@@ -35,7 +35,7 @@ public class notificationPlay {
             pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_IMMUTABLE);
         }
         else {
-            pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_IMMUTABLE);
 
         }
 
@@ -71,9 +71,9 @@ public class notificationPlay {
 
         }
         else {
-            pendingIntentdelete = PendingIntent.getBroadcast(context, 0, delete, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
-            pendingIntentplay = PendingIntent.getBroadcast(context, 0, play, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
-            pendingIntentpause = PendingIntent.getBroadcast(context, 0, pause, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
+            pendingIntentdelete = PendingIntent.getBroadcast(context, 0, delete, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntentplay = PendingIntent.getBroadcast(context, 0, play, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntentpause = PendingIntent.getBroadcast(context, 0, pause, PendingIntent.FLAG_IMMUTABLE);
 
         }
 

@@ -54,16 +54,17 @@ public abstract class AppTest {
         for (int i = 0; i < STREAM.length; i += 417) System.arraycopy(new byte[]{-1, -5, -112, -60}, 0, STREAM, i, 4);
     }
 
+    /** Some lists have a gap in their keys, as after an entry was deleted. */
     static final String DATA = "{'radio-db.example': {'url': '%1$s/Alnoro', 'Sponsor': 'true'},"
             + "'tilawa-db.example': {'QuranTartil': [{'title': 'الفاتحة', 'adresse': '%1$s/1.mp3'}, {'title': 'البقرة', 'adresse': '%1$s/2.mp3'}],"
-            + " 'Quran': [{'title': 'الإخلاص', 'adresse': '%1$s/3.mp3'}]},"
-            + "'audio-library.example': {'DouroussV2': [{'title': 'الدرس الأول', 'professeur': 'الشيخ أحمد', 'Adresse': '%1$s/d1.mp3'},"
-            + " {'title': 'الدرس الثاني', 'professeur': 'الشيخ علي', 'Adresse': '%1$s/d2.mp3'}]},"
+            + " 'Quran': {'1': {'title': 'الإخلاص', 'adresse': '%1$s/3.mp3'}}},"
+            + "'audio-library.example': {'DouroussV2': {'0': {'title': 'الدرس الأول', 'professeur': 'الشيخ أحمد', 'Adresse': '%1$s/d1.mp3'},"
+            + " '2': {'title': 'الدرس الثاني', 'professeur': 'الشيخ علي', 'Adresse': '%1$s/d2.mp3'}}},"
             + "'sample-realtime.example': {'TafrikQuran': [{'title': 'الحزب 1', 'detailsStart': 'الفاتحة', 'detailsEnd': 'البقرة 74', 'ok': false},"
             + " {'title': 'الحزب 2', 'detailsStart': 'البقرة 75', 'detailsEnd': 'البقرة 141', 'ok': true}],"
             + " 'TafrikQuranOption': {'ApartireJusqua': {'debutDate': '01/12/2026', 'finDate': '07/12/2026', 'textTahfise': 'نص التحفيز'}}},"
-            + "'sponsor-db.example': {'SponsorInfo': [{'Name': 'متجر', 'logo': '%1$s/logo.png', 'imagePub': '%1$s/pub.png', 'WebUrl': 'http://shop.example', 'FacebookUrl': ''}]},"
-            + "'video-db.example': {'YoutubeAdress': [{'Adresse': 'vid1', 'title': 'محاضرة'}, {'Adresse': 'vid2', 'title': 'خطبة'}]}}";
+            + "'sponsor-db.example': {'SponsorInfo': {'1': {'Name': 'متجر', 'logo': '%1$s/logo.png', 'imagePub': '%1$s/pub.png', 'WebUrl': 'http://shop.example', 'FacebookUrl': ''}}},"
+            + "'video-db.example': {'YoutubeAdress': {'0': {'Adresse': 'vid1', 'title': 'محاضرة'}, '2': {'Adresse': 'vid2', 'title': 'خطبة'}}}}";
     HttpServer server;
     String base;
 
@@ -100,6 +101,11 @@ public abstract class AppTest {
 
     void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/missing")) { // a bad link
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         boolean live = path.endsWith("Alnoro");
         byte[] body = path.endsWith(".png") ? png() : live ? STREAM
                 : "{\"icestats\": {\"source\": {\"title\": \"نشرة الأخبار\"}}}".getBytes(StandardCharsets.UTF_8);

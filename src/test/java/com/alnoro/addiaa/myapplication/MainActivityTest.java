@@ -86,12 +86,24 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void wifiOnlyDevicePlaysTheStream() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
+        startMain();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(MainActivity.exoPlayer.getPlayWhenReady());
+    }
+
+    @Test
     public void databaseSettingsAreSavedAndApplied() throws Exception {
         database(DATA.replace("'%1$s/Alnoro', 'Sponsor': 'true'", "'%1$s/new/Alnoro', 'Sponsor': 'no'"));
         MainActivity main = startMain();
         assertEquals(base + "/new/Alnoro", main.getSharedPreferences("Ref_url", 0).getString("UrlSaved", null));
         assertEquals(base + "/new/Alnoro", streamUri());
         assertEquals(View.GONE, main.findViewById(R.id.IMGV_sponsor).getVisibility());
+        database(DATA.replace(", 'Sponsor': 'true'", "")); // no sponsor setting at all
+        assertEquals(View.GONE, startMain().findViewById(R.id.IMGV_sponsor).getVisibility());
     }
 
     @Test

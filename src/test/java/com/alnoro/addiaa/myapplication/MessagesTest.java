@@ -90,6 +90,9 @@ public class MessagesTest extends AppTest {
         assertEquals("نص", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
         assertNull(posted().get(0).extras.get(Notification.EXTRA_PICTURE));
         assertEquals(1, (int) db.countVue());
+        push("title", "عنوان", "msg", "صورة لا تفتح", "img_url", base + "/missing.png"); // the picture fails: posted without it
+        waitFor(() -> "صورة لا تفتح".equals(posted().get(0).extras.getString(Notification.EXTRA_TEXT)));
+        assertNull(posted().get(0).extras.get(Notification.EXTRA_PICTURE));
     }
 
     @Test

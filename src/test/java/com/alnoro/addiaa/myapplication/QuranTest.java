@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -113,11 +117,20 @@ public class QuranTest extends AppTest {
         tap(0);
         tap(notification, quran, R.id.btnPause);
         assertFalse(MainActivity.mediaPlayer.isPlaying());
+        CheckBox button = quran.findViewById(R.id.btn_Quran_PlayStop);
+        assertFalse(button.isChecked());
         tap(notification, quran, R.id.btnPlay);
         assertTrue(MainActivity.mediaPlayer.isPlaying());
         assertFalse(MainActivity.btn1.isChecked()); // the stream was released for the sura
+        tap(notification, quran, R.id.btnPlay); // already playing: it goes on
+        assertTrue(MainActivity.mediaPlayer.isPlaying() && button.isChecked());
+        assertEquals("play", Quran.quranlist.get(0).getImag());
         tap(notification, quran, R.id.btnDelete);
         assertFalse(MainActivity.mediaPlayer.isPlaying());
+        main.findViewById(R.id.btnPlayStop).performClick(); // back on the main screen, the stream again
+        tap(notification, quran, R.id.btnPause);
+        assertFalse(MainActivity.btn1.isChecked());
+        assertFalse(MainActivity.exoPlayer.getPlayWhenReady());
     }
 
     @Test
@@ -130,5 +143,24 @@ public class QuranTest extends AppTest {
         assertFalse(MainActivity.mediaPlayer.isPlaying());
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(MainActivity.mediaPlayer.isPlaying());
+        CheckBox button = quran.findViewById(R.id.btn_Quran_PlayStop);
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS); // another app takes the sound for good
+        assertNull(MainActivity.mediaPlayer);
+        assertFalse(button.isEnabled() || quran.findViewById(R.id.quran_seekBtnXML).isEnabled());
+        tap(1);
+        button.performClick(); // paused, then lost for good: nothing left to play
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertNull(MainActivity.mediaPlayer);
+        assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void suraThatCannotBeOpenedLeavesTheListUsable() {
+        openTilawa();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(base + "/1.mp3"), new IOException("unreachable"));
+        tap(0);
+        assertFalse(((CheckBox) quran.findViewById(R.id.btn_Quran_PlayStop)).isEnabled());
+        tap(1);
+        assertEquals("البقرة", text(R.id.TV_name_Soura));
     }
 }

@@ -154,7 +154,7 @@ public class TafrikQuranTest extends AppTest {
 
     @Test
     public void reminderWithoutPermissionPostsNothing() {
-        assertNull(takeAndFire(false));
+        assertTomorrow0730(takeAndFire(false).triggerAtTime); // the daily chain goes on
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 
