@@ -95,8 +95,8 @@ public class Debut extends AppCompatActivity {
             @Override
             public void run() {
 
-                Intent acrrun=new Intent(Debut.this,MainActivity.class);
-                startActivity(acrrun);
+                Intent intent=new Intent(Debut.this,MainActivity.class);
+                startActivity(intent);
                 finish();
             }
         },1600);

@@ -42,7 +42,7 @@ public class Dourouss extends AppCompatActivity {
     Switch btnCon;
     ListView listViewJAVA;
 
-    AdepterDourous arrayAdepterSura;
+    AdepterDourous arrayAdepterDrouss;
     DatabaseReference databaseDrouss;
     ValueEventListener listenerDrouss;
     ArrayList<StructureFileAdepter> droussList = new ArrayList<>();
@@ -106,7 +106,7 @@ public class Dourouss extends AppCompatActivity {
                         professorXML = postSnapshot.child("professeur").getValue().toString();
                     }
                     droussList.add(new StructureFileAdepter(titleDrousXML, professorXML, pathDrousXml, ++index, "stop"));
-                    arrayAdepterSura.notifyDataSetChanged();
+                    arrayAdepterDrouss.notifyDataSetChanged();
                 }
             }
 
@@ -115,8 +115,8 @@ public class Dourouss extends AppCompatActivity {
             }
         });
 
-        arrayAdepterSura = new AdepterDourous(this, R.layout.item_dourouss, droussList);
-        listViewJAVA.setAdapter(arrayAdepterSura);
+        arrayAdepterDrouss = new AdepterDourous(this, R.layout.item_dourouss, droussList);
+        listViewJAVA.setAdapter(arrayAdepterDrouss);
         listViewJAVA.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
@@ -126,7 +126,7 @@ public class Dourouss extends AppCompatActivity {
                 btnPlayStop.setEnabled(false);
                 tv_name_dars.setText("");
                 StructureFileAdepter droussXML = droussList.get(i);
-                playMedia(droussXML.Adresse, arrayAdepterSura, droussXML, true, 0);
+                playMedia(droussXML.Adresse, arrayAdepterDrouss, droussXML, true, 0);
                 if (indexItems != -1) {
                     StructureFileAdepter oldList = droussList.get(indexItems);
                     oldList.setImag("stop");
@@ -136,7 +136,7 @@ public class Dourouss extends AppCompatActivity {
                 }
                 changeSeekBar();
                 indexItems = i;
-                arrayAdepterSura.notifyDataSetChanged();
+                arrayAdepterDrouss.notifyDataSetChanged();
             }
         });
 
@@ -147,17 +147,17 @@ public class Dourouss extends AppCompatActivity {
                 Log.e("Alnoro", btnPlayStop.isChecked() + "**** " + MainActivity.mediaPlayer.isPlaying());
                 if (btnPlayStop.isChecked() && !MainActivity.mediaPlayer.isPlaying()) {
                     droussList.get(indexItems).setImag("play");
-                    ImageView VimagButton = (ImageView) (arrayAdepterSura.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA)).findViewById(R.id.imgDownXML);
+                    ImageView VimagButton = (ImageView) (arrayAdepterDrouss.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA)).findViewById(R.id.imgDownXML);
                     VimagButton.setBackgroundResource(R.drawable.anim_sound);
                     MainActivity.mediaPlayer.start();
                     changeSeekBar();
-                    arrayAdepterSura.notifyDataSetChanged();
+                    arrayAdepterDrouss.notifyDataSetChanged();
                 } else {
                     MainActivity.mediaPlayer.pause();
                     StructureFileAdepter droussXML = droussList.get(indexItems);
-                    ImageView VimagButton = (ImageView) (arrayAdepterSura.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA)).findViewById(R.id.imgDownXML);
+                    ImageView VimagButton = (ImageView) (arrayAdepterDrouss.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA)).findViewById(R.id.imgDownXML);
                     VimagButton.setBackgroundResource(R.drawable.ic_sound_icon_paus);
-                    arrayAdepterSura.notifyDataSetChanged();
+                    arrayAdepterDrouss.notifyDataSetChanged();
                     droussXML.setImag("pause");
                     changeSeekBar();
                 }
@@ -184,12 +184,12 @@ public class Dourouss extends AppCompatActivity {
     }
 
 
-    public void playMedia(String Add, AdepterDourous adepterSura, StructureFileAdepter droussXML, boolean play, int position) {
+    public void playMedia(String Add, AdepterDourous adepterDrouss, StructureFileAdepter droussXML, boolean play, int position) {
         releaseMediaPlayer();
         droussXML.setImag("download");
         MainActivity.mediaPlayer = new MediaPlayer();
         MainActivity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        MainActivity.btn1.setChecked(false);
+        MainActivity.btnPlayStop.setChecked(false);
         final String Adress = Add;
         try {
             MainActivity.mediaPlayer.setDataSource(Adress);
@@ -213,7 +213,7 @@ public class Dourouss extends AppCompatActivity {
                 btnPlayStop.setEnabled(true);
                 tv_name_dars.setText(droussXML.getTitle());
                 droussXML.setImag("play"); //الصورة الي تخهر على الدرس عاديني
-                adepterSura.notifyDataSetChanged();
+                adepterDrouss.notifyDataSetChanged();
                 changeSeekBar(); //call medi play
             }
         });
@@ -228,13 +228,13 @@ public class Dourouss extends AppCompatActivity {
                 btnPlayStop.setChecked(false);
                 btnPlayStop.setEnabled(false);
                 tv_name_dars.setText("");
-                adepterSura.notifyDataSetChanged(); //pour effacer le media
+                adepterDrouss.notifyDataSetChanged(); //pour effacer le media
                 if (btnCon.isChecked()) {
                     if (indexItems < droussList.size() - 1) {
                         indexItems++;
                         StructureFileAdepter droussXMl1 = droussList.get(indexItems);
                         droussXMl1.setImag("download"); //une icone qui dit a l'user que le media est encours de chargement
-                        playMedia(droussXMl1.Adresse, adepterSura, droussXMl1, true, 0);
+                        playMedia(droussXMl1.Adresse, adepterDrouss, droussXMl1, true, 0);
                     }
                 }
             }

@@ -57,7 +57,7 @@ public class ListeFichiersRecords extends AppCompatActivity {
                     if (MainActivity.mediaPlayer.isPlaying())
                         MainActivity.mediaPlayer.stop();
                     MainActivity.mediaPlayer.release();
-                    if (MainActivity.btn1.isChecked()) MainActivity.btn1.setChecked(false);
+                    if (MainActivity.btnPlayStop.isChecked()) MainActivity.btnPlayStop.setChecked(false);
                 }
                 MainActivity.mediaPlayer = new MediaPlayer();
                 try {

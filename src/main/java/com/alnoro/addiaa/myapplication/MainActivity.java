@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
 
     static TextView tv_Tilte_Info;
     ImageView imgV_sponsor;
-    CardView btnQuranTilawa, btnQuranMajliss, btnQuranTahfid, btnKasaid, btnDrouss, btnKitabMasmoua, btnVedioYoutbe;
+    CardView btnQuranTilawa, btnQuranMajliss, btnQuranTahfid, btnTafrikQuran, btnKasaid, btnDrouss, btnKitabMasmoua, btnVedioYoutbe;
     TextView textVnumberMessage;
     PopupMenu popupMenu;
     AudioManager Md_AudioManager;
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
     NumberPicker nPMinute = null, nPHours = null;
     CheckBox btnRec;
     TextView metaDataTv;
-    public static CheckBox btn1;
+    public static CheckBox btnPlayStop;
     private PowerManager.WakeLock mWakeLock = null;
     private WifiManager.WifiLock wifiLock;
 
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
             AD.setCancelable(false);
             AD.setPositiveButton("موافق", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int j) {
-                    btn1.setChecked(false);
+                    btnPlayStop.setChecked(false);
                     btnRec.setChecked(true);
                 }
             });
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
     @Override
     protected void onResume() {
         super.onResume();
-        if (!btn1.isChecked()) {
+        if (!btnPlayStop.isChecked()) {
             if (exoPlayer != null)
                 exoPlayer.stop();
 
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
     @Override
     protected void onStart() {
         super.onStart();
-        if (!btn1.isChecked()) {
+        if (!btnPlayStop.isChecked()) {
             if (exoPlayer != null)
                 exoPlayer.stop();
         }
@@ -216,14 +216,14 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         FirebaseMessaging.getInstance().subscribeToTopic("all");
 
         alnoroUrl = LoadUrl();
-        btn1 = (CheckBox) findViewById(R.id.btnPlayStop);
+        btnPlayStop = (CheckBox) findViewById(R.id.btnPlayStop);
         textVnumberMessage = (TextView) findViewById(R.id.numberNotif);
 
         imgV_sponsor = (ImageView) findViewById(R.id.IMGV_sponsor);
         tv_Tilte_Info = (TextView) findViewById(R.id.TV_tilte);
 
-        DatabaseReference longMethdAsync = FirebaseDatabase.getInstance().getReferenceFromUrl(urlFirebase);
-        longMethdAsync.child("url").addValueEventListener(new ValueEventListener() {
+        DatabaseReference databaseSettings = FirebaseDatabase.getInstance().getReferenceFromUrl(urlFirebase);
+        databaseSettings.child("url").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String value = dataSnapshot.getValue(String.class);
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         });
 
         //
-        longMethdAsync.child("Sponsor").addValueEventListener(new ValueEventListener() {
+        databaseSettings.child("Sponsor").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (String.valueOf(snapshot.getValue()).equals("true")) {
@@ -269,11 +269,11 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                 PLay();
             }
         } // end focus
-        btn1.setOnClickListener(new View.OnClickListener() {
+        btnPlayStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (TestResau())
-                    if (btn1.isChecked()) {
+                    if (btnPlayStop.isChecked()) {
                         if (exoPlayer != null) {
                             if (!exoPlayer.isPlaying()) {
                                 PLay();
@@ -317,8 +317,8 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
             }
         });
         // tafrik quran
-        btnQuranTahfid = (CardView) findViewById(R.id.btnTafrikQuran);
-        btnQuranTahfid.setOnClickListener(new View.OnClickListener() {
+        btnTafrikQuran = (CardView) findViewById(R.id.btnTafrikQuran);
+        btnTafrikQuran.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final Intent intent = new Intent(MainActivity.this, TafrikQuran.class);
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
     @OptIn(markerClass = UnstableApi.class)
     public void PLay() {
         libireMediaPlayer();
-        if (btn1.isChecked()) {
+        if (btnPlayStop.isChecked()) {
             intialPlaye(this.getApplicationContext());
             Toast.makeText(this.getApplicationContext(), "   تحميل الصوت   ", Toast.LENGTH_LONG).show();
             exoPlayer.addListener(new Player.Listener() {
@@ -540,14 +540,14 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
     private AudioManager.OnAudioFocusChangeListener MdAudioFocusListner = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int i) {
-            if (btn1.isChecked()) {
+            if (btnPlayStop.isChecked()) {
                 if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                     if (exoPlayer != null)
                         exoPlayer.pause();
 
                 } else if (i == AudioManager.AUDIOFOCUS_GAIN) {
                     if (exoPlayer != null) {
-                        if (btn1.isChecked()) {
+                        if (btnPlayStop.isChecked()) {
                             exoPlayer.play();
 
                         }
@@ -758,7 +758,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
             @Override
             public void onFinish() {
                 Toast.makeText(MainActivity.this, "توقيف تلقائي", Toast.LENGTH_SHORT).show();
-                btn1.setChecked(false);
+                btnPlayStop.setChecked(false);
                 ic_Alarm.setVisibility(View.INVISIBLE);
                 libireMediaPlayer();
             }
@@ -976,7 +976,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         if (TestResau()) {
-            if (btn1.isChecked()) {
+            if (btnPlayStop.isChecked()) {
                 if (mediaPlayer != null) {
                     Toast.makeText(this, "يقوم التطبيق بالتحميل", Toast.LENGTH_SHORT).show();
                     mediaPlayer.start();

@@ -42,11 +42,11 @@ public class NotificationBrodcast extends BroadcastReceiver  {
     private void pausse(){
         // if stream is playing
         // if Quran is playing
-        if (MainActivity.btn1.isChecked() ||
+        if (MainActivity.btnPlayStop.isChecked() ||
                 (Quran.btnPlayStop != null && MainActivity.mediaPlayer != null && Quran.btnPlayStop.isEnabled() && Quran.btnPlayStop.isChecked())) {
             // main
-            if( MainActivity.btn1.isChecked()){
-                MainActivity.btn1.setChecked(false);
+            if( MainActivity.btnPlayStop.isChecked()){
+                MainActivity.btnPlayStop.setChecked(false);
                 MainActivity.exoPlayer.pause();
             }
             // quran
@@ -60,11 +60,11 @@ public class NotificationBrodcast extends BroadcastReceiver  {
     }
 
     private void playM(){
-        if(!MainActivity.btn1.isChecked() ||
+        if(!MainActivity.btnPlayStop.isChecked() ||
                 (Quran.btnPlayStop != null && MainActivity.mediaPlayer != null && Quran.btnPlayStop.isEnabled() && !Quran.btnPlayStop.isChecked())) {
             // main
-            if(!MainActivity.btn1.isChecked() && MainActivity.exoPlayer != null){
-                MainActivity.btn1.setChecked(true);
+            if(!MainActivity.btnPlayStop.isChecked() && MainActivity.exoPlayer != null){
+                MainActivity.btnPlayStop.setChecked(true);
                 MainActivity.exoPlayer.play();
             }
             // quran

@@ -54,18 +54,18 @@ public class Quran extends AppCompatActivity {
         if (MainActivity.mediaPlayer.isPlaying()) {
             MainActivity.mediaPlayer.pause();
             StructureFileAdepter qrtmp2 = quranlist.get(indexItems);
-            View v2 = arrayAdepterSura.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA);
-            ImageView testvv2 = v2.findViewById(R.id.imgDownXML);
-            testvv2.setBackgroundResource(R.drawable.ic_sound_icon_paus);
+            View itemView = arrayAdepterSura.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA);
+            ImageView imageView = itemView.findViewById(R.id.imgDownXML);
+            imageView.setBackgroundResource(R.drawable.ic_sound_icon_paus);
             arrayAdepterSura.notifyDataSetChanged();
             qrtmp2.setImag("pause");
 
         } else {
 
             quranlist.get(indexItems).setImag("play");
-            View v3 = arrayAdepterSura.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA);
-            ImageView testvv3 = v3.findViewById(R.id.imgDownXML);
-            testvv3.setBackgroundResource(R.drawable.anim_sound);
+            View itemView = arrayAdepterSura.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA);
+            ImageView imageView = itemView.findViewById(R.id.imgDownXML);
+            imageView.setBackgroundResource(R.drawable.anim_sound);
             MainActivity.mediaPlayer.start();
 
             arrayAdepterSura.notifyDataSetChanged();
@@ -228,8 +228,8 @@ public class Quran extends AppCompatActivity {
 
                 if (btnPlayStop.isChecked() && !MainActivity.mediaPlayer.isPlaying()) {
                     quranlist.get(indexItems).setImag("play");
-                    View Ci = arrayAdepterSura.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA);
-                    ImageView imageView = (ImageView) Ci.findViewById(R.id.imgDownXML);
+                    View itemView = arrayAdepterSura.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA);
+                    ImageView imageView = (ImageView) itemView.findViewById(R.id.imgDownXML);
                     imageView.setBackgroundResource(R.drawable.anim_sound);
                     MainActivity.mediaPlayer.start();
                     changeSeekBar();
@@ -238,9 +238,9 @@ public class Quran extends AppCompatActivity {
                 } else {
                     MainActivity.mediaPlayer.pause();
                     StructureFileAdepter qrtmp = quranlist.get(indexItems);
-                    View Ck = arrayAdepterSura.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA);
-                    ImageView imgv2 = (ImageView) Ck.findViewById(R.id.imgDownXML);
-                    imgv2.setBackgroundResource(R.drawable.ic_sound_icon_paus);
+                    View itemView = arrayAdepterSura.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA);
+                    ImageView imageView = (ImageView) itemView.findViewById(R.id.imgDownXML);
+                    imageView.setBackgroundResource(R.drawable.ic_sound_icon_paus);
 
                     arrayAdepterSura.notifyDataSetChanged();
                     qrtmp.setImag("pause");
@@ -286,7 +286,7 @@ public class Quran extends AppCompatActivity {
         }
         MainActivity.mediaPlayer.prepareAsync();
         MainActivity.mediaPlayer.setLooping(BtnLoop.isChecked());
-        MainActivity.btn1.setChecked(false);
+        MainActivity.btnPlayStop.setChecked(false);
 
         MainActivity.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

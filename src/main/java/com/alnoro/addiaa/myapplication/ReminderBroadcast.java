@@ -48,8 +48,8 @@ public class ReminderBroadcast extends BroadcastReceiver {
             notificationManagerCompat.notify(200, builder.build());
         }
 
-        Intent intent3 = new Intent(context, ReminderBroadcast.class);
-        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 0, intent3, PendingIntent.FLAG_IMMUTABLE);
+        Intent alarmIntent = new Intent(context, ReminderBroadcast.class);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -58,12 +58,12 @@ public class ReminderBroadcast extends BroadcastReceiver {
         long nextAlarmTime = calendar.getTimeInMillis();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAlarmTime, pendingIntent3);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmPendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextAlarmTime, pendingIntent3);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmPendingIntent);
 
         } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmTime, pendingIntent3);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmPendingIntent);
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.Vector;
 public class VideoList extends AppCompatActivity {
 
     RecyclerView recyclerView ;
-    DatabaseReference databaseDrouss;
+    DatabaseReference databaseVideos;
     ValueEventListener listenerVideos;
     VideoAdapter   videoAdapter;
     Vector<YoutubeVideoModel> youtubeVideoslist= new Vector<>();
@@ -32,8 +32,8 @@ public class VideoList extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(VideoList.this));
         youtubeVideoslist.clear();
 
-        databaseDrouss = FirebaseDatabase.getInstance().getReferenceFromUrl("https://video-db.example/YoutubeAdress");
-        listenerVideos = databaseDrouss.addValueEventListener(new ValueEventListener() {
+        databaseVideos = FirebaseDatabase.getInstance().getReferenceFromUrl("https://video-db.example/YoutubeAdress");
+        listenerVideos = databaseVideos.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 youtubeVideoslist.clear();
@@ -72,6 +72,6 @@ public class VideoList extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        databaseDrouss.removeEventListener(listenerVideos);
+        databaseVideos.removeEventListener(listenerVideos);
     }
 }

@@ -65,7 +65,7 @@ public class QuranTest extends AppTest {
             assertTrue(button.isChecked() && button.isEnabled());
             assertEquals("الفاتحة", text(R.id.TV_name_Soura));
             assertTrue(MainActivity.mediaPlayer.isPlaying());
-            assertFalse(MainActivity.btn1.isChecked());
+            assertFalse(MainActivity.btnPlayStop.isChecked());
             button.performClick();
             assertFalse(MainActivity.mediaPlayer.isPlaying());
             assertEquals("pause", Quran.quranlist.get(0).getImag());
@@ -109,10 +109,10 @@ public class QuranTest extends AppTest {
         NotificationManager nm = (NotificationManager) quran.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         tap(notification, quran, R.id.btnPause);
-        assertFalse(MainActivity.btn1.isChecked());
+        assertFalse(MainActivity.btnPlayStop.isChecked());
         assertFalse(MainActivity.exoPlayer.getPlayWhenReady());
         tap(notification, quran, R.id.btnPlay);
-        assertTrue(MainActivity.btn1.isChecked());
+        assertTrue(MainActivity.btnPlayStop.isChecked());
         assertTrue(MainActivity.exoPlayer.getPlayWhenReady());
         tap(0);
         tap(notification, quran, R.id.btnPause);
@@ -121,7 +121,7 @@ public class QuranTest extends AppTest {
         assertFalse(button.isChecked());
         tap(notification, quran, R.id.btnPlay);
         assertTrue(MainActivity.mediaPlayer.isPlaying());
-        assertFalse(MainActivity.btn1.isChecked()); // the stream was released for the sura
+        assertFalse(MainActivity.btnPlayStop.isChecked()); // the stream was released for the sura
         tap(notification, quran, R.id.btnPlay); // already playing: it goes on
         assertTrue(MainActivity.mediaPlayer.isPlaying() && button.isChecked());
         assertEquals("play", Quran.quranlist.get(0).getImag());
@@ -129,7 +129,7 @@ public class QuranTest extends AppTest {
         assertFalse(MainActivity.mediaPlayer.isPlaying());
         main.findViewById(R.id.btnPlayStop).performClick(); // back on the main screen, the stream again
         tap(notification, quran, R.id.btnPause);
-        assertFalse(MainActivity.btn1.isChecked());
+        assertFalse(MainActivity.btnPlayStop.isChecked());
         assertFalse(MainActivity.exoPlayer.getPlayWhenReady());
     }
 
