@@ -34,9 +34,9 @@ public class Debut extends AppCompatActivity {
 
 
         // Object
-        loAdd= (ImageView) findViewById(R.id.logoaddiaa);
-        lotad= (ImageView) findViewById(R.id.logotadfi);
-        tv_anne=(TextView) findViewById(R.id.tv_anne);
+        loAdd= findViewById(R.id.logoaddiaa);
+        lotad= findViewById(R.id.logotadfi);
+        tv_anne=findViewById(R.id.tv_anne);
         //Animation
 
         Animation scale_up_down= AnimationUtils.loadAnimation(this,R.anim.anim_scale);

@@ -55,14 +55,14 @@ public class Dourouss extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dourouss);
-        listViewJAVA = (ListView) findViewById(R.id.listXml);
-        btnCon = (Switch) findViewById(R.id.BtnContXML);
-        btnSeekBar = (SeekBar) findViewById(R.id.seekBtnXML);
+        listViewJAVA = findViewById(R.id.listXml);
+        btnCon = findViewById(R.id.BtnContXML);
+        btnSeekBar = findViewById(R.id.seekBtnXML);
         btnSeekBar.setEnabled(false);
-        tv_count_media = (TextView) findViewById(R.id.drous_tv_counttime);
-        tv_len_media = (TextView) findViewById(R.id.drous_tv_length);
-        tv_name_dars = (TextView) findViewById(R.id.Tv_drous_name);
-        btnPlayStop = (CheckBox) findViewById(R.id.btn_drouss_PlayStop);
+        tv_count_media = findViewById(R.id.drous_tv_counttime);
+        tv_len_media = findViewById(R.id.drous_tv_length);
+        tv_name_dars = findViewById(R.id.Tv_drous_name);
+        btnPlayStop = findViewById(R.id.btn_drouss_PlayStop);
         Md_AudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         Md_AudioManager.requestAudioFocus(MdAudioFocusListner,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -147,7 +147,7 @@ public class Dourouss extends AppCompatActivity {
                 Log.e("Alnoro", btnPlayStop.isChecked() + "**** " + MainActivity.mediaPlayer.isPlaying());
                 if (btnPlayStop.isChecked() && !MainActivity.mediaPlayer.isPlaying()) {
                     droussList.get(indexItems).setImag("play");
-                    ImageView VimagButton = (ImageView) (arrayAdepterDrouss.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA)).findViewById(R.id.imgDownXML);
+                    ImageView VimagButton = arrayAdepterDrouss.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA).findViewById(R.id.imgDownXML);
                     VimagButton.setBackgroundResource(R.drawable.anim_sound);
                     MainActivity.mediaPlayer.start();
                     changeSeekBar();
@@ -155,7 +155,7 @@ public class Dourouss extends AppCompatActivity {
                 } else {
                     MainActivity.mediaPlayer.pause();
                     StructureFileAdepter droussXML = droussList.get(indexItems);
-                    ImageView VimagButton = (ImageView) (arrayAdepterDrouss.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA)).findViewById(R.id.imgDownXML);
+                    ImageView VimagButton = arrayAdepterDrouss.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA).findViewById(R.id.imgDownXML);
                     VimagButton.setBackgroundResource(R.drawable.ic_sound_icon_paus);
                     arrayAdepterDrouss.notifyDataSetChanged();
                     droussXML.setImag("pause");

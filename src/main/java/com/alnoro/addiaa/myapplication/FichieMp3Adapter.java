@@ -31,9 +31,9 @@ public class FichieMp3Adapter extends ArrayAdapter<listFormatMp3> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.liste_fichier_enr, parent, false);
         }
         final listFormatMp3 fichieM = getItem(position);
-        TextView nameText = (TextView) convertView.findViewById(R.id.nomfichier);
+        TextView nameText = convertView.findViewById(R.id.nomfichier);
         nameText.setText(fichieM.getNomFichier());
-        TextView nomView = (TextView) convertView.findViewById(R.id.nomrep);
+        TextView nomView = convertView.findViewById(R.id.nomrep);
         nomView.setText(fichieM.getNomRep());
 
         ImageView sharButton = convertView.findViewById(R.id.btn_sharefile);

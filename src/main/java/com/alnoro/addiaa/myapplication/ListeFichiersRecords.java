@@ -38,11 +38,11 @@ public class ListeFichiersRecords extends AppCompatActivity {
         setContentView(R.layout.activity_liste_fichiers_records);
         Toast.makeText(getApplicationContext(), "بالنقر المستمر يمكنك فتح الملف بواسطة أحد تطبيقات الصوت", Toast.LENGTH_LONG).show();
         getMp3(String.valueOf(MainActivity.getDirAlnoro(ListeFichiersRecords.this)));
-        seekBarbtn = (SeekBar) findViewById(R.id.seekbar_XML);
+        seekBarbtn = findViewById(R.id.seekbar_XML);
         seekBarbtn.setEnabled(false);
         handler = new Handler();
         ListeFichierRecoded = new FichieMp3Adapter(this, mp3Paths);
-        ListView listView = (ListView) findViewById(R.id.LstView);
+        ListView listView = findViewById(R.id.LstView);
         listView.setAdapter(ListeFichierRecoded);
 
         Md_AudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         setContentView(R.layout.activity_main);
 
         // Menu contextual
-        ImageView iMB = (ImageView) findViewById(R.id.menuBtn);
+        ImageView iMB = findViewById(R.id.menuBtn);
         unregisterForContextMenu(iMB);
         popupMenu = new PopupMenu(this, iMB);
         MenuInflater inflater = popupMenu.getMenuInflater();
@@ -216,11 +216,11 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         FirebaseMessaging.getInstance().subscribeToTopic("all");
 
         alnoroUrl = LoadUrl();
-        btnPlayStop = (CheckBox) findViewById(R.id.btnPlayStop);
-        textVnumberMessage = (TextView) findViewById(R.id.numberNotif);
+        btnPlayStop = findViewById(R.id.btnPlayStop);
+        textVnumberMessage = findViewById(R.id.numberNotif);
 
-        imgV_sponsor = (ImageView) findViewById(R.id.IMGV_sponsor);
-        tv_Tilte_Info = (TextView) findViewById(R.id.TV_tilte);
+        imgV_sponsor = findViewById(R.id.IMGV_sponsor);
+        tv_Tilte_Info = findViewById(R.id.TV_tilte);
 
         DatabaseReference databaseSettings = FirebaseDatabase.getInstance().getReferenceFromUrl(urlFirebase);
         databaseSettings.child("url").addValueEventListener(new ValueEventListener() {
@@ -295,21 +295,21 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         });
 
         // quran
-        btnQuranTilawa = (CardView) findViewById(R.id.btnQuranTilawa);
+        btnQuranTilawa = findViewById(R.id.btnQuranTilawa);
         btnQuranTilawa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 OpenQuranActivity("Tilawa");
             }
         });
-        btnQuranMajliss = (CardView) findViewById(R.id.btnQuranMajliss);
+        btnQuranMajliss = findViewById(R.id.btnQuranMajliss);
         btnQuranMajliss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 OpenQuranActivity("Majlis");
             }
         });
-        btnQuranTahfid = (CardView) findViewById(R.id.btnQuranTahfid);
+        btnQuranTahfid = findViewById(R.id.btnQuranTahfid);
         btnQuranTahfid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
             }
         });
         // tafrik quran
-        btnTafrikQuran = (CardView) findViewById(R.id.btnTafrikQuran);
+        btnTafrikQuran = findViewById(R.id.btnTafrikQuran);
         btnTafrikQuran.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         });
         // video youtube list
 
-        btnVedioYoutbe = (CardView) findViewById(R.id.btnVideoYoutube);
+        btnVedioYoutbe = findViewById(R.id.btnVideoYoutube);
         btnVedioYoutbe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
             }
         });
         // durrous
-        btnDrouss = (CardView) findViewById(R.id.btnDrouss);
+        btnDrouss = findViewById(R.id.btnDrouss);
         btnDrouss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
             }
         });
         //
-        btnKitabMasmoua = (CardView) findViewById(R.id.btnKitabMasmoua);
+        btnKitabMasmoua = findViewById(R.id.btnKitabMasmoua);
         btnKitabMasmoua.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
             }
         });
         //
-        btnKasaid = (CardView) findViewById(R.id.btnKasaid);
+        btnKasaid = findViewById(R.id.btnKasaid);
         btnKasaid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -364,15 +364,15 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
 
         //........ Rec ...........
 
-        ic_Alarm = (ImageView) findViewById(R.id.ic_alarme);
+        ic_Alarm = findViewById(R.id.ic_alarme);
         // -------
-        btnRec = (CheckBox) findViewById(R.id.btnRec);
+        btnRec = findViewById(R.id.btnRec);
 
         btnRec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (TestPermissionStorage()) {
-                    imganim = (ImageView) findViewById(R.id.AnimRec);
+                    imganim = findViewById(R.id.AnimRec);
                     if (TestResau()) {
                         animatioImageRec(true);
                         if (btnRec.isChecked()) {
@@ -684,9 +684,9 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         dialog.setCancelable(false);
         dialog.show();
         Button OK, NO;
-        OK = (Button) dialog.findViewById(R.id.btnok);
-        NO = (Button) dialog.findViewById(R.id.btnno);
-        final Switch btn_ActiveDesactive = (Switch) dialog.findViewById(R.id.btnActiDes);
+        OK = dialog.findViewById(R.id.btnok);
+        NO = dialog.findViewById(R.id.btnno);
+        final Switch btn_ActiveDesactive = dialog.findViewById(R.id.btnActiDes);
         btn_ActiveDesactive.setChecked(switchTest);
         dialog.findViewById(R.id.numberPicker).setEnabled(switchTest);
         dialog.findViewById(R.id.numberPicker2).setEnabled(switchTest);

@@ -128,19 +128,19 @@ public class Quran extends AppCompatActivity {
         listViewJAVA = findViewById(R.id.listXml);
 
         Log.e("Quran", quranlist.toString());
-        BtnLoop = (Switch) findViewById(R.id.BtnLoop);
-        btnCon = (Switch) findViewById(R.id.BtnContXML);
-        TitreTilawa = (TextView) findViewById(R.id.TitreTilawa);
-        btnSeekBar = (SeekBar) findViewById(R.id.quran_seekBtnXML);
+        BtnLoop = findViewById(R.id.BtnLoop);
+        btnCon = findViewById(R.id.BtnContXML);
+        TitreTilawa = findViewById(R.id.TitreTilawa);
+        btnSeekBar = findViewById(R.id.quran_seekBtnXML);
         btnSeekBar.setEnabled(false);
         tv_name_Soura = findViewById(R.id.TV_name_Soura);
-        tv_count_media = (TextView) findViewById(R.id.quran_tv_counttime);
-        tv_len_media = (TextView) findViewById(R.id.quran_tv_length);
+        tv_count_media = findViewById(R.id.quran_tv_counttime);
+        tv_len_media = findViewById(R.id.quran_tv_length);
         quranlist.clear();
         indexItems = -1;
         topBar = findViewById(R.id.topBar);
         itemLLayout = findViewById(R.id.itemLinearLayout);
-        btnPlayStop = (CheckBox) findViewById(R.id.btn_Quran_PlayStop);
+        btnPlayStop = findViewById(R.id.btn_Quran_PlayStop);
         handler = new Handler();
         BtnLoop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class Quran extends AppCompatActivity {
                 if (btnPlayStop.isChecked() && !MainActivity.mediaPlayer.isPlaying()) {
                     quranlist.get(indexItems).setImag("play");
                     View itemView = arrayAdepterSura.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA);
-                    ImageView imageView = (ImageView) itemView.findViewById(R.id.imgDownXML);
+                    ImageView imageView = itemView.findViewById(R.id.imgDownXML);
                     imageView.setBackgroundResource(R.drawable.anim_sound);
                     MainActivity.mediaPlayer.start();
                     changeSeekBar();
@@ -239,7 +239,7 @@ public class Quran extends AppCompatActivity {
                     MainActivity.mediaPlayer.pause();
                     StructureFileAdepter qrtmp = quranlist.get(indexItems);
                     View itemView = arrayAdepterSura.getView(indexItems, listViewJAVA.getFocusedChild(), listViewJAVA);
-                    ImageView imageView = (ImageView) itemView.findViewById(R.id.imgDownXML);
+                    ImageView imageView = itemView.findViewById(R.id.imgDownXML);
                     imageView.setBackgroundResource(R.drawable.ic_sound_icon_paus);
 
                     arrayAdepterSura.notifyDataSetChanged();
@@ -362,7 +362,7 @@ public class Quran extends AppCompatActivity {
     private void StopMPlayer(StructureFileAdepter qrtmp, View v) {
 
         qrtmp.setImag("stop");
-        ImageView imageView = (ImageView) v.findViewById(R.id.imgDownXML);
+        ImageView imageView = v.findViewById(R.id.imgDownXML);
         imageView.setVisibility(View.INVISIBLE);
         indexItems = -1;
         MainActivity.mediaPlayer.stop();

@@ -26,7 +26,7 @@ public class SponsorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sponsor);
 
-        listViewSponsor = (ListView) findViewById(R.id.LV_Partoners);
+        listViewSponsor = findViewById(R.id.LV_Partoners);
 
         databaseSponsor = FirebaseDatabase.getInstance().getReferenceFromUrl("https://sponsor-db.example/SponsorInfo");
         Log.e("Alnoro", "---------------------------------------------------------");

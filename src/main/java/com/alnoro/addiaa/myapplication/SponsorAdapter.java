@@ -32,13 +32,13 @@ public class SponsorAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(resource, null,false);
         }
-        ImageView IMV_logo = (ImageView) convertView.findViewById(R.id.IMV_sponsor_logo);
-        TextView TV_sponsor_Name = (TextView) convertView.findViewById(R.id.TV_sponsor_Name);
-        ImageView IMV_Pub = (ImageView) convertView.findViewById(R.id.IMV_sponsor_Pub);
-        TextView TV_Url = (TextView) convertView.findViewById(R.id.TV_sponsor_webAdr);
-        TextView TV_Facebook = (TextView) convertView.findViewById(R.id.TV_sponsor_FacebookAdr);
-        LinearLayout linearLayoutweb = (LinearLayout) convertView.findViewById(R.id.LYL_sponsor_web);
-        LinearLayout linearLayoutFaceboook = (LinearLayout) convertView.findViewById(R.id.LYL_sponsor_fb);
+        ImageView IMV_logo = convertView.findViewById(R.id.IMV_sponsor_logo);
+        TextView TV_sponsor_Name = convertView.findViewById(R.id.TV_sponsor_Name);
+        ImageView IMV_Pub = convertView.findViewById(R.id.IMV_sponsor_Pub);
+        TextView TV_Url = convertView.findViewById(R.id.TV_sponsor_webAdr);
+        TextView TV_Facebook = convertView.findViewById(R.id.TV_sponsor_FacebookAdr);
+        LinearLayout linearLayoutweb = convertView.findViewById(R.id.LYL_sponsor_web);
+        LinearLayout linearLayoutFaceboook = convertView.findViewById(R.id.LYL_sponsor_fb);
         TV_sponsor_Name.setText(sponsorModel.getName());
 
         TV_sponsor_Name.setText(sponsorModel.getName());

@@ -25,7 +25,7 @@ public class Tadkir_Tafriq_QuranActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tadkir__tafriq__quran);
-        ListView listViewTadkir= (ListView)findViewById(R.id.LV_Tadkir_TafQ_List);
+        ListView listViewTadkir= findViewById(R.id.LV_Tadkir_TafQ_List);
         ArrayList<TafrikQuranModel> MyArrylist = new ArrayList<TafrikQuranModel>();
         TafrikQuranDataBase tafrikQuranDataBase = new TafrikQuranDataBase(this);
         Cursor cursorTadkir = tafrikQuranDataBase.getAllTafrikQuran();

@@ -44,10 +44,10 @@ public class VideoList extends AppCompatActivity {
                         String Adresse ="";
                         String tritre = "";
                         if (postSnapshot.child("Adresse").exists()){
-                            Adresse =(String) postSnapshot.child("Adresse").getValue().toString();
+                            Adresse =postSnapshot.child("Adresse").getValue().toString();
                         }
                         if (postSnapshot.child("title").exists()){
-                            tritre =(String) postSnapshot.child("title").getValue().toString();
+                            tritre =postSnapshot.child("title").getValue().toString();
                         }
 
                         YoutubeVideoModel videoModel = new YoutubeVideoModel(Adresse, "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/"+Adresse+"\" frameborder=\"0\" allowfullscreen></iframe>",tritre);

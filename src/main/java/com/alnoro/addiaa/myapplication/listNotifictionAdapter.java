@@ -30,22 +30,22 @@ public class listNotifictionAdapter extends ArrayAdapter<listFormatNotification>
 
         final listFormatNotification CorentItem = getItem(position);
 
-        final TextView txtViewID = (TextView) listItemView.findViewById(R.id.textViewID);
+        final TextView txtViewID = listItemView.findViewById(R.id.textViewID);
         txtViewID.setText(CorentItem.getId());
 
-        final TextView txtViewtitre = (TextView) listItemView.findViewById(R.id.textViewTitle);
+        final TextView txtViewtitre = listItemView.findViewById(R.id.textViewTitle);
         txtViewtitre.setText(CorentItem.getTitre());
 
-        final TextView txtViewMsg = (TextView) listItemView.findViewById(R.id.textViewNotification);
+        final TextView txtViewMsg = listItemView.findViewById(R.id.textViewNotification);
         txtViewMsg.setText(CorentItem.getMesssge());
 
-        final TextView txtViewimgUrl = (TextView) listItemView.findViewById(R.id.textViewImgUrl);
+        final TextView txtViewimgUrl = listItemView.findViewById(R.id.textViewImgUrl);
         txtViewimgUrl.setText(CorentItem.getImgUrl());
 
-        final TextView txtViewtime = (TextView) listItemView.findViewById(R.id.textViewtime);
+        final TextView txtViewtime = listItemView.findViewById(R.id.textViewtime);
         txtViewtime.setText(CorentItem.getTime());
 
-        final LinearLayout lnFrmBacground=(LinearLayout)listItemView.findViewById(R.id.background_frm_notification);
+        final LinearLayout lnFrmBacground=listItemView.findViewById(R.id.background_frm_notification);
 
         if (CorentItem.getVue() == 0) {
             txtViewtitre.setTextColor(Color.parseColor("#d50000"));
@@ -55,7 +55,7 @@ public class listNotifictionAdapter extends ArrayAdapter<listFormatNotification>
             lnFrmBacground.setBackgroundResource(R.drawable.rectangle_round_c2);
         }
 
-        final ImageView btnDelete = (ImageView) listItemView.findViewById(R.id.btn_delete);
+        final ImageView btnDelete = listItemView.findViewById(R.id.btn_delete);
 
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class listNotifictionAdapter extends ArrayAdapter<listFormatNotification>
         });
 
 
-       final ImageView btnView = (ImageView) listItemView.findViewById(R.id.btn_view);
+       final ImageView btnView = listItemView.findViewById(R.id.btn_view);
 
         btnView.setOnClickListener(new View.OnClickListener() {
             @Override
