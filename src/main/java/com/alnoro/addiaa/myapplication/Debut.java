@@ -62,7 +62,6 @@ public class Debut extends AppCompatActivity {
             StringBuilder str= new StringBuilder();
             long currentTimeMillis = System.currentTimeMillis();
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyy | HH:mm");
-            format.format(currentTimeMillis);
             // the message may be split over several "msg..." keys: msg, msg1, msg2 ... in that order
             List<String> keys = new ArrayList<>(extras.keySet());
             Collections.sort(keys, (a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));

@@ -190,9 +190,8 @@ public class Dourouss extends AppCompatActivity {
         MainActivity.mediaPlayer = new MediaPlayer();
         MainActivity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         MainActivity.btnPlayStop.setChecked(false);
-        final String Adress = Add;
         try {
-            MainActivity.mediaPlayer.setDataSource(Adress);
+            MainActivity.mediaPlayer.setDataSource(Add);
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -247,8 +246,7 @@ public class Dourouss extends AppCompatActivity {
     private String changeFormatMediaplayerPosition(long mDuration) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String formatTime_Media = simpleDateFormat.format(mDuration);
-        return formatTime_Media + "";
+        return simpleDateFormat.format(mDuration);
     }
 
     void changeSeekBar() {

@@ -160,20 +160,13 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
     }
 
     public void SaveUrl(String Updata) {
-        SharedPreferences pref;
-        SharedPreferences.Editor editor;
-        pref = getSharedPreferences("Ref_url", 0);
-        editor = pref.edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Ref_url", 0).edit();
         editor.putString("UrlSaved", Updata);
         editor.commit();
     }
 
     public String LoadUrl() {
-        SharedPreferences pref;
-        String msg = null;
-        pref = getSharedPreferences("Ref_url", 0);
-        msg = pref.getString("UrlSaved", "http://203.0.113.10:21505/");
-        return msg;
+        return getSharedPreferences("Ref_url", 0).getString("UrlSaved", "http://203.0.113.10:21505/");
     }
 
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {

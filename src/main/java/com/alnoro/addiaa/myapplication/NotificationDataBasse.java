@@ -70,8 +70,7 @@ public class NotificationDataBasse extends SQLiteOpenHelper {
     /////////////////////////////////////////////////////////////// get All
     public Cursor getAllNotification() {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT * FROM "+TableName,null);
-        return c;
+        return db.rawQuery("SELECT * FROM "+TableName,null);
     }
 
     /////////////////////////////////////////////////////////////// delete

@@ -176,7 +176,6 @@ public class Quran extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 quranlist.clear();
-                int index = 0;
                 for (DataSnapshot ds2 : snapshot.getChildren()) {
                     String adresse = "", title = "";
                     if (ds2.child("adresse").exists())
@@ -184,7 +183,6 @@ public class Quran extends AppCompatActivity {
                     if (ds2.child("title").exists())
                         title = ds2.child("title").getValue().toString();
                     quranlist.add(new StructureFileAdepter(title, "", adresse, 0, "stop"));
-                    index += 1;
                     arrayAdepterSura.notifyDataSetChanged();
                 }
             }
@@ -336,11 +334,9 @@ public class Quran extends AppCompatActivity {
     }
 
     private String changeFormatMediaplayerPosition(long pos) {
-        String timeString;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        timeString = "" + simpleDateFormat.format(pos + 0L);
-        return timeString;
+        return simpleDateFormat.format(pos);
     }
 
     void changeSeekBar() {

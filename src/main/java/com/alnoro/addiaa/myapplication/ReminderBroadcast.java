@@ -24,7 +24,6 @@ public class ReminderBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        context.getResources().getAssets();
         MsgNotificationQurnaTafrik = context.getSharedPreferences("Alnoro", context.MODE_PRIVATE);
 
         String nfMessage = MsgNotificationQurnaTafrik.getString("MsgTQ", "تذكير بما تعهدت به لتلواته مع إخوانك المسلمين");

@@ -15,7 +15,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,8 +36,7 @@ public  class RetrieveData extends AsyncTask<Void,Void, JSONObject> {
                     result.append(line);
                 }
 
-               JSONObject JsonData = new JSONObject(result.toString());
-                return JsonData;
+                return new JSONObject(result.toString());
             } finally {
                 urlConnection.disconnect();
             }
@@ -56,11 +54,6 @@ public  class RetrieveData extends AsyncTask<Void,Void, JSONObject> {
                 JSONObject source = icestats.getJSONObject("source");
                 String yourTitle = source.optString("title");
                 MainActivity.tv_Tilte_Info.setText(yourTitle);
-                String yourGenre = source.optString("genre");
-                for (String key : Charset.availableCharsets().keySet()) {
-                }
-                byte[] byteSource = yourTitle.getBytes(StandardCharsets.UTF_16BE);
-                String string1 = new String(byteSource,StandardCharsets.UTF_8);
             } catch (JSONException e) {
                 Log.e("Error", "Error parsing JSON: " + e.getMessage());
             }

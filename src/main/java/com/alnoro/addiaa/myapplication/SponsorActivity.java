@@ -39,7 +39,6 @@ public class SponsorActivity extends AppCompatActivity {
                 arryListSponsor.clear();
                 SponsorModel sponsorModel;
                 if (snapshot!=null){
-                    int i =0;
                     for (DataSnapshot ds : snapshot.getChildren()) {
                         
                         String  nom = "", urlLogo = "", urlPub = "", urlweb ="", UrlFaceook ="";
@@ -51,7 +50,6 @@ public class SponsorActivity extends AppCompatActivity {
 
                         sponsorModel = new SponsorModel(urlLogo, nom, urlPub, urlweb, UrlFaceook);
                         arryListSponsor.add(sponsorModel);
-                        i++;
                         sponsorAdapter.notifyDataSetChanged();
                     }
                 }else {

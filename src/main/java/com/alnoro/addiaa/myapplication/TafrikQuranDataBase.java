@@ -93,8 +93,7 @@ public class TafrikQuranDataBase extends SQLiteOpenHelper {
 
     public Cursor getAllTafrikQuran() {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("SELECT * FROM " + TableNameTafrikQ, null);
-        return res;
+        return db.rawQuery("SELECT * FROM " + TableNameTafrikQ, null);
     }
 
     public Integer deleteTafrikQuran(String idQuran) {

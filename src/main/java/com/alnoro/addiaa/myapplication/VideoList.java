@@ -39,7 +39,6 @@ public class VideoList extends AppCompatActivity {
                 youtubeVideoslist.clear();
 
                 if (dataSnapshot != null) {
-                    int i=0;
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                         String Adresse ="";
                         String tritre = "";
@@ -52,7 +51,6 @@ public class VideoList extends AppCompatActivity {
 
                         YoutubeVideoModel videoModel = new YoutubeVideoModel(Adresse, "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/"+Adresse+"\" frameborder=\"0\" allowfullscreen></iframe>",tritre);
                         youtubeVideoslist.add(videoModel);
-                        i++;
                         videoAdapter.notifyDataSetChanged();
                     }
 
