@@ -160,13 +160,13 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
     }
 
     public void SaveUrl(String Updata) {
-        SharedPreferences.Editor editor = getSharedPreferences("Ref_url", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Ref_url", MODE_PRIVATE).edit();
         editor.putString("UrlSaved", Updata);
         editor.commit();
     }
 
     public String LoadUrl() {
-        return getSharedPreferences("Ref_url", 0).getString("UrlSaved", "http://203.0.113.10:21505/");
+        return getSharedPreferences("Ref_url", MODE_PRIVATE).getString("UrlSaved", "http://203.0.113.10:21505/");
     }
 
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         String title = "";
         try {
             final MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mediaMetadataRetriever.setDataSource(url, new HashMap<String, String>());
             } else {
                 mediaMetadataRetriever.setDataSource(url);

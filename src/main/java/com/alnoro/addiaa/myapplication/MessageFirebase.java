@@ -120,7 +120,7 @@ public class MessageFirebase extends FirebaseMessagingService {
                     .addAction(R.drawable.ic_visibility,
                             " عرض ",contentPendingIntent)
                     .setContentIntent(contentPendingIntent)
-                    .setDefaults(-1)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .setColor(Color.BLUE)
                     .setCategory(Notification.CATEGORY_MESSAGE)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)

@@ -16,15 +16,15 @@ public class NotificationBrodcast extends BroadcastReceiver  {
     public void onReceive(Context context, Intent intent) {
         Log.e("Alnoro","==============================================");
         Log.e("Alnoro",intent.getAction());
-        if(intent.getAction().equals("com.alnoro.addiaa.myapplication.delete") ){
+        if(intent.getAction().equals(notificationPlay.NOTIFY_DELETE) ){
             // command : Close Notification
             closeNotification(context);
 
-        }else if (intent.getAction().equals("com.alnoro.addiaa.myapplication.pause")) {
+        }else if (intent.getAction().equals(notificationPlay.NOTIFY_PAUSE)) {
             // command : pause
          pausse();
 
-        }else if (intent.getAction().equals("com.alnoro.addiaa.myapplication.play")) {
+        }else if (intent.getAction().equals(notificationPlay.NOTIFY_PLAY)) {
             // command : play
           playM();
         }

@@ -24,7 +24,7 @@ public class ReminderBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        MsgNotificationQurnaTafrik = context.getSharedPreferences("Alnoro", context.MODE_PRIVATE);
+        MsgNotificationQurnaTafrik = context.getSharedPreferences("Alnoro", Context.MODE_PRIVATE);
 
         String nfMessage = MsgNotificationQurnaTafrik.getString("MsgTQ", "تذكير بما تعهدت به لتلواته مع إخوانك المسلمين");
 
@@ -49,7 +49,7 @@ public class ReminderBroadcast extends BroadcastReceiver {
 
         Intent alarmIntent = new Intent(context, ReminderBroadcast.class);
         PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 7);
